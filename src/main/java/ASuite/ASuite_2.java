@@ -252,6 +252,7 @@ public class ASuite_2 {
 
 					ASuite_2 window = new ASuite_2();
 					window.frame.setVisible(true);
+					window.launch_check_connected();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -891,8 +892,7 @@ public class ASuite_2 {
 		@Override
 		public void run() {
 			try {
-				// Each run walks the full HID device list, so a device that stays connected is
-				// matched again on every tick.
+				// The first plugged device found opens its window, and the check stops there.
 				for (HIDDeviceInfo device : hidManager.listDevices()) {
 					// Si tenemos alguno conectado
 					if (device.getVendor_id() == 11645) {
@@ -902,7 +902,11 @@ public class ASuite_2 {
 							onBtn_CalroTor_click();							
 						} else if (device.getProduct_id() == 4) {
 							onBtn_Avant6_click();														
+						} else {
+							continue;
 						}
+						stop_task_connected();
+						return;
 					}
 				}
 			} catch (IOException e) {

@@ -3,9 +3,19 @@ package avant6;
 import ASuite.ASuiteConstants;
 import ASuite.ASuite_2;
 import ASuite.Colors;
+import ASuite.DialogAbout;
+import ASuite.DialogPassword;
 import ASuite.DialogUSBLibraryError;
 import ASuite.Observador;
 import ASuite.ToastMessage;
+
+import calrotor.AvantDeviceNotFound;
+import calrotor.AvantException;
+import calrotor.AvantInvalidReference;
+import calrotor.Config;
+import calrotor.DialogProgress;
+import calrotor.DialogSave;
+import calrotor.PanelAjuste;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -539,7 +549,7 @@ public class Avant6 implements Observador{
 				public void windowClosing(WindowEvent windowEvent){
 					try{
 						onClose_click();
-						asuite.onCloseChilds();
+						if (!frame.isDisplayable()) asuite.onCloseChilds();
 					}catch(Exception e){
 						if( LOGGER.isLoggable(Level.SEVERE) ){LOGGER.severe("Exception: "+e.getMessage());}
 					}

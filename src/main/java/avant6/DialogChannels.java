@@ -3,6 +3,9 @@ package avant6;
 import ASuite.Colors;
 import ASuite.LabelGradient;
 
+import calrotor.Config;
+import calrotor.Filter;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;

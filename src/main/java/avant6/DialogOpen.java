@@ -4,6 +4,9 @@ import ASuite.Colors;
 import ASuite.ConfigXML;
 import ASuite.ConfigXMLTableModel;
 
+import calrotor.Config;
+import calrotor.ConfigurationsXML;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;

@@ -2,6 +2,8 @@ package avant6;
 
 import ASuite.Colors;
 
+import calrotor.AvantException;
+
 import java.awt.BorderLayout;
 import java.awt.Font;
 import java.awt.GridBagConstraints;

@@ -2,7 +2,21 @@ package avant9;
 
 import ASuite.ASuiteConstants;
 import ASuite.ASuite_2;
+import ASuite.Colors;
+import ASuite.DialogAbout;
+import ASuite.DialogPassword;
 import ASuite.DialogUSBLibraryError;
+import ASuite.Observador;
+import ASuite.ToastMessage;
+
+import calrotor.AvantDeviceNotFound;
+import calrotor.AvantException;
+import calrotor.AvantInvalidReference;
+import calrotor.DialogOpen;
+import calrotor.DialogProgress;
+import calrotor.DialogSave;
+import calrotor.DialogTemp;
+import calrotor.PanelAjuste;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -676,9 +690,8 @@ public class Avant9 implements Observador {
 		frame.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent windowEvent) {
 				onClose_click();
-				// This runs after onClose_click() in every case, including when the user cancelled
-				// and the frame is still shown.
-				asuite.onCloseChilds();
+				// The launcher comes back only once the frame was disposed, not after a cancel.
+				if (!frame.isDisplayable()) asuite.onCloseChilds();
 			}
 
 			// al restaurar la ventana, los dialogos de progreso vuelven a ser

@@ -32,7 +32,7 @@ public class Avant extends Observable implements Runnable {
 	private HIDManager hidManager;	
 	private HIDDevice hidDevice;
 	private boolean connected = false;
-	Config config;
+	public Config config;
 
 	Protocolo protocolo;
 		
@@ -53,15 +53,15 @@ public class Avant extends Observable implements Runnable {
 	/**
 	 * Packed as referencia * 100 + id; for example reference 3 and id 7 give 307.
 	 */
-	int variante; 	/* Variable tipo integer que recoge la referencia y la variante del dispositivo */
-	byte fw_version     = 0;
-	byte fw_subversion  = 0;
-	byte fw_vdesarrollo = 0;
-	byte fw2_vers		= 0;
-	byte fw2_subvers	= 0;
-	byte fw2_vdesarrollo = 0;
-	byte temp			= 0;
-	byte temp_max		= 0;
+	public int variante; 	/* Variable tipo integer que recoge la referencia y la variante del dispositivo */
+	public byte fw_version     = 0;
+	public byte fw_subversion  = 0;
+	public byte fw_vdesarrollo = 0;
+	public byte fw2_vers		= 0;
+	public byte fw2_subvers	= 0;
+	public byte fw2_vdesarrollo = 0;
+	public byte temp			= 0;
+	public byte temp_max		= 0;
 	
 	public byte tipo_trama;
 	public byte num_filtro;
@@ -75,8 +75,19 @@ public class Avant extends Observable implements Runnable {
 	public short autosearch_time;
 	public byte autosearch_inputs;
 	
-	Avant(){
+	protected Avant(){
 		config = new Config();
+	}
+
+	/**
+	 * USB product id that openUSBDevice opens; the other devices' Avant classes give their own.
+	 */
+	protected int getProductId() {
+		return 0x0003;
+	}
+
+	protected boolean isSupported(int variante) {
+		return Variantes.isSupported(variante);
 	}
 	
 	
@@ -110,14 +121,14 @@ public class Avant extends Observable implements Runnable {
 			try {			
 			    // Vendor id, product id and no serial number, so the first matching device is
 			    // opened.
-			    this.hidDevice = hidManager.openById(0x2d7d, 0x0003, null);
+			    this.hidDevice = hidManager.openById(0x2d7d, getProductId(), null);
 			    if (this.hidDevice != null)	{
 			    	connected = true;
 			    	protocolo = new Protocolo(hidDevice);
 			    	// The first poll must run before the check below, because it is what sets
 			    	// variante.
 			    	sondeo();
-				    if (!Variantes.isSupported(variante)) {
+				    if (!isSupported(variante)) {
 				    	connected = false;
 				    	// Thrown before the polling thread starts, so an unsupported device is
 				    	// never polled.

@@ -3,6 +3,8 @@ package calrotor;
 import ASuite.ASuiteConstants;
 import ASuite.ASuite_2;
 import ASuite.Colors;
+import ASuite.DialogAbout;
+import ASuite.DialogPassword;
 import ASuite.DialogUSBLibraryError;
 import ASuite.Observador;
 import ASuite.ToastMessage;
@@ -582,7 +584,7 @@ public class CalroTor implements Observador {
 				public void windowClosing(WindowEvent windowEvent) {
 					try {
 						onClose_click();
-						asuite.onCloseChilds();
+						if (!frame.isDisplayable()) asuite.onCloseChilds();
 					} catch (Exception e) {
 						if (LOGGER.isLoggable(Level.SEVERE))
 							LOGGER.severe("Exception: " + e.getMessage());

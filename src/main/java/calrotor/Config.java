@@ -77,7 +77,7 @@ public class Config
      */
     byte dc = (byte) 0xAA; // control de los DC 
     config_filter[] filter = new config_filter[NUM_FILTERS];
-    ArrayList<Filter> list_filters_input[];
+    public ArrayList<Filter> list_filters_input[];
     byte fm_on; // estado de los FM
     byte out_level; // nivel de las salidas, 115 maximo, 90 minimo.
     byte out_eq; // EQ de la salida

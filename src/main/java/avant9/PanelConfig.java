@@ -1,0 +1,21 @@
+package avant9;
+
+import java.util.ResourceBundle;
+
+import javax.swing.JPanel;
+
+public class PanelConfig extends JPanel {
+	private static final long serialVersionUID = 1L;
+
+	public PanelConfig(Config config, int variante, ResourceBundle resourceLang) {
+	}
+
+	public void update(int variante) {
+	}
+
+	public void adapta_variante(int variante) {
+	}
+
+	public void setLanguage(ResourceBundle resourceLang) {
+	}
+}

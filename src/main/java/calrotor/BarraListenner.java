@@ -1,0 +1,6 @@
+package calrotor;
+
+public interface BarraListenner {
+	void inc_click();
+	void dec_click();
+}

@@ -1,0 +1,5 @@
+package calrotor;
+
+public interface BarraRefListenner {
+	void button_click();
+}
