@@ -7,6 +7,7 @@ import java.awt.RenderingHints;
 
 import javax.swing.ButtonModel;
 import javax.swing.JButton;
+import javax.swing.border.EmptyBorder;
 
 /**
  * Flat button with a rounded border, painted by itself in the normal, rollover, pressed and
@@ -20,7 +21,8 @@ public class DefaultButton extends JButton {
 		super(text);
 		setContentAreaFilled(false);
 		setFocusPainted(false);
-		setBorderPainted(false);
+		// The border only spaces the text; the outline is painted below.
+		setBorder(new EmptyBorder(2, 5, 2, 5));
 	}
 
 	@Override
