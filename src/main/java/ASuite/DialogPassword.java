@@ -1,15 +1,16 @@
 package ASuite;
 
 import java.awt.BorderLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ResourceBundle;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
-import javax.swing.event.AncestorEvent;
-import javax.swing.event.AncestorListener;
 
 /**
  * Asks for the device password, to lock the device or, when it is locked, to unlock it. The
@@ -18,25 +19,31 @@ import javax.swing.event.AncestorListener;
  */
 public class DialogPassword {
 
-	private final int option;
+	private int option = JOptionPane.CLOSED_OPTION;
 	private final String password;
 
 	public DialogPassword(JFrame parent, ResourceBundle resourceLang, boolean locked) {
 		JPanel panel = new JPanel(new BorderLayout(0, 5));
 		panel.add(new JLabel(resourceLang.getString(locked ? "txt_password_unlock" : "txt_password_lock")), BorderLayout.NORTH);
 		final JPasswordField field_password = new JPasswordField(16);
-		// The option pane focuses its first button; the field takes the focus once shown.
-		field_password.addAncestorListener(new AncestorListener() {
-			public void ancestorAdded(AncestorEvent event) {
-				field_password.requestFocusInWindow();
-			}
-			public void ancestorRemoved(AncestorEvent event) {}
-			public void ancestorMoved(AncestorEvent event) {}
-		});
 		panel.add(field_password, BorderLayout.CENTER);
 
-		option = JOptionPane.showConfirmDialog(parent, panel, resourceLang.getString("txt_password"),
-				JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+		JOptionPane pane = new JOptionPane(panel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+		JDialog dialog = pane.createDialog(parent, resourceLang.getString("txt_password"));
+		// The option pane gives the focus to its first button; the field takes it back, so the
+		// password can be typed at once and Enter confirms.
+		dialog.addWindowFocusListener(new WindowAdapter() {
+			public void windowGainedFocus(WindowEvent event) {
+				field_password.requestFocusInWindow();
+			}
+		});
+		field_password.addActionListener(event -> pane.setValue(JOptionPane.OK_OPTION));
+		dialog.setVisible(true);
+		dialog.dispose();
+
+		if (pane.getValue() instanceof Integer) {
+			option = (Integer) pane.getValue();
+		}
 		password = new String(field_password.getPassword());
 	}
 

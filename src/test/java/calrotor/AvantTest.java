@@ -74,9 +74,8 @@ class AvantTest {
 	@Test
 	void maximumTemperatureFollowsAndResets() throws Exception {
 		connect("3 532111");
-		for (int i = 0; i < 12; i++) avant.sondeo();
-		byte warm = avant.temp;
-		assertTrue(avant.temp_max >= warm);
+		for (int i = 0; i < 60; i++) avant.sondeo();
+		assertTrue(avant.temp_max > avant.temp);
 		avant.reset((byte) 0);
 		avant.sondeo();
 		assertEquals(avant.temp, avant.temp_max);

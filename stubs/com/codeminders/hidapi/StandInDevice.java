@@ -89,7 +89,7 @@ class StandInDevice {
 	private StandInDevice(int product, int reference) {
 		this.product = product;
 		this.reference = reference;
-		temp = 28 + product;
+		temp = 35;
 		tempMax = temp;
 		image[0] = (byte) 0xAA;
 		image[OUT_LEVEL] = 115;
@@ -254,11 +254,12 @@ class StandInDevice {
 
 	/**
 	 * One poll's worth of progress: two steps per slot while adjusting, one per filter while
-	 * searching; the temperature creeps up while the device runs.
+	 * searching. The temperature climbs from 35 to 45 degrees and back, a degree every 4 polls.
 	 */
 	private void avanzar() {
 		polls++;
-		if (polls % 4 == 0 && temp < 45) temp++;
+		int fase = (polls / 4) % 20;
+		temp = 35 + ((fase <= 10) ? fase : 20 - fase);
 		tempMax = Math.max(tempMax, temp);
 		if ((status & ADJUSTING) != 0) {
 			step++;
