@@ -350,6 +350,7 @@ public class DialogChannels extends JDialog {
 				if( (list_channels.size() + list_channels_used.size()) ==  Variantes.getNumFilters(variante) ){
 					JOptionPane.showMessageDialog(parent, resourceLang.getString("avant6_dlg_channels_max_channels_message"), 
 							resourceLang.getString("dlg_channels_max_channels_title"), JOptionPane.INFORMATION_MESSAGE);
+					label_ch[index_label].setBackGroundGradient(color_default, color_default);
 				}else{
 					label_ch[index_label].setBackGroundGradient(color, color);
 					list_channels.add(channel_clicked);

@@ -252,7 +252,7 @@ public class DialogOpen extends JDialog {
                 if (row >= 0 && col >= 0) {
                     seleccion = row;
                     button_ok.setEnabled(true);
-                    if (lista.get(row).name.equals("_default_name")) {
+                    if (lista.get(row).name.equals(resourceLang.getString("config_default_name"))) {
                         button_delete.setEnabled(false);
                     } else {
                         button_delete.setEnabled(true);
