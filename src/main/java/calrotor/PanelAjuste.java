@@ -283,9 +283,11 @@ public class PanelAjuste extends JPanel{
 		barra10.addBarraListener(new BarraListenner() {
 			@Override
 			public void inc_click() {
+				reajusta_up(10);
 			}
 			@Override
 			public void dec_click() {
+				reajusta_down(10);
 			}
 		});
 		panel_barras.add(barra10);

@@ -380,7 +380,7 @@ class StandInDevice {
 		if (isBusy()) return nak(ERR_BUSY);
 		status |= MONITORING;
 		polls++;
-		int variacion = polls % 3 - 1;
+		int variacion = (polls / 2) % 3 - 1;
 		for (int i = 0; i < FILTERS; i++) {
 			int chOut = image[2 * i + 2] & 0x3F;
 			int bw = (image[2 * i + 2] >> 6) & 0x03;
