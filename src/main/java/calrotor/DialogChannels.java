@@ -147,8 +147,10 @@ public class DialogChannels extends JDialog {
         lista_filters = new ArrayList<Filter> ();
         lista_filters_used = new ArrayList<Filter> ();
         // Only this input's list is null-checked; the other three lists are read unconditionally
-        // below.
-        if (config.list_filters_input[input] != null) lista_filters.addAll(config.list_filters_input[input]);
+        // below. This input's filters are copied, so edits stay here until OK.
+        if (config.list_filters_input[input] != null) {
+        	for (Filter f : config.list_filters_input[input]) lista_filters.add(new Filter(f.ch_in, f.ch_out, f.bw));
+        }
         for (int i=0; i<4; i++) {
         	if (i!=input) lista_filters_used.addAll(config.list_filters_input[i]);
         }
@@ -457,8 +459,8 @@ public class DialogChannels extends JDialog {
 		
 		JButton button_cancel = new JButton(resourceLang.getString("btn_cancel")); //$NON-NLS-1$
 		button_cancel.setBorder(UIManager.getBorder("Button.border"));
-		// Closing without OK skips update_config_filters, so filters added or removed here never
-		// reach config.
+		// Closing without OK skips update_config_filters, so filters added, changed or removed here
+		// never reach config.
 		button_cancel.addActionListener(new ActionListener () {
 		    public void actionPerformed(ActionEvent e) {
 		    	setVisible(false);

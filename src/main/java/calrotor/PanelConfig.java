@@ -840,6 +840,7 @@ public class PanelConfig extends JPanel {
 		lblNivel.setText(resourceLang.getString("txt_level"));
 		lblEcualizador.setText(resourceLang.getString("txt_equalizer"));
 		lblNivelFM.setText(resourceLang.getString("txt_level"));
+		lblAutoSearch.setText(resourceLang.getString("autoscan"));
 		lbl_at_sat.setText(resourceLang.getString("txt_attenuator"));
 		lbl_eq_sat.setText(resourceLang.getString("txt_equalizer"));
 		btn_lnb.setText(get_lnb_text());
