@@ -905,7 +905,6 @@ public class ASuite_2 {
 						} else {
 							continue;
 						}
-						stop_task_connected();
 						return;
 					}
 				}
@@ -930,6 +929,8 @@ public class ASuite_2 {
 	 * @param enable
 	 */
 	private void setEnabled(boolean enable) {
+		// With a device window open, the launcher stops looking for plugged devices.
+		if (!enable) stop_task_connected();
 		cBox_language.setEnabled(enable);
     	img_avant9.setEnabled(enable);
     	img_calrotor.setEnabled(enable);

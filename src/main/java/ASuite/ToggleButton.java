@@ -1,6 +1,7 @@
 package ASuite;
 
 import java.awt.Graphics;
+import java.awt.Insets;
 
 import javax.swing.JToggleButton;
 
@@ -15,6 +16,8 @@ public class ToggleButton extends JToggleButton {
 		super(text);
 		setContentAreaFilled(false);
 		setFocusPainted(false);
+		// Small margins, so "ON " and "OFF" fit the narrow columns the switch stands in.
+		setMargin(new Insets(2, 6, 2, 6));
 	}
 
 	@Override

@@ -606,7 +606,7 @@ public class PanelConfig extends JPanel {
 		// toggle from autosearch_on, which undoes the user's click in the locked and failed cases.
 		byte autosearch_state = 0;
 		
-		parent = (JFrame) getTopLevelAncestor().getParent();
+		parent = (JFrame) getTopLevelAncestor();
 		
 		try{
 			if (avant.isLocked()){
