@@ -60,7 +60,7 @@ public class PanelChannels extends JPanel {
 
 		JScrollPane scroll = new JScrollPane(table);
 		scroll.setBorder(new MatteBorder(1, 1, 1, 1, Colors.LIST_CHANNELS_GRID));
-		scroll.setPreferredSize(new Dimension(170, 240));
+		scroll.setPreferredSize(new Dimension(120, 240));
 		scroll.getViewport().setBackground(Colors.BACKGROUND_DEFAULT);
 		add(scroll, BorderLayout.CENTER);
 
