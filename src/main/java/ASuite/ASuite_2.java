@@ -268,11 +268,13 @@ public class ASuite_2 {
 		//inicializamos el logger
 		try {
 			// The path is relative to the working directory, not the classpath. If the file cannot
-			// be read, the logger is switched off.
-			logManager.readConfiguration(new FileInputStream("./log/ASuite_logger.properties"));
+			// be read, that is logged and then the logger is switched off.
+			try (FileInputStream properties = new FileInputStream("./log/ASuite_logger.properties")) {
+				logManager.readConfiguration(properties);
+			}
 		} catch (IOException exception) {
-			 LOGGER.setLevel(Level.OFF);
 			 LOGGER.log(Level.SEVERE, "Error configurando logger. No existe fichero properties.", exception);
+			 LOGGER.setLevel(Level.OFF);
 		}
 		if (LOGGER.isLoggable(Level.INFO)) LOGGER.log(Level.INFO, "-- ASUITE --");
 

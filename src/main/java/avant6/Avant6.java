@@ -59,6 +59,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
@@ -544,7 +545,7 @@ public class Avant6 implements Observador{
 				default: mn_lang_en.setSelected(true);
 			}
 			
-			// On close, the child windows are closed through ASuite_2 after onClose_click returns.
+			// The launcher comes back through ASuite_2 only once onClose_click has disposed the frame.
 			frame.addWindowListener(new WindowAdapter() {
 				public void windowClosing(WindowEvent windowEvent){
 					try{
@@ -1224,8 +1225,14 @@ public class Avant6 implements Observador{
 		}
 	}
 	
+	/**
+	 * The unsupported reference last refused, until no device is plugged (0).
+	 */
+	private int referencia_rechazada = 0;
+
 	/** 
-	 * Periodic task that tries to connect to the device while it is not connected.
+	 * Periodic task that tries to connect to the device while it is not connected. The window
+	 * itself is changed on the Swing thread, which this thread waits for.
 	 */
 	TimerTask task_check_connected = new TimerTask(){
 		@Override
@@ -1238,33 +1245,40 @@ public class Avant6 implements Observador{
  				// Attempting to connect to the HW and read the config
 				avant.readConfig();	  
 				
-				btn_readConfig.setEnabled(true);
-				btn_writeConfig.setEnabled(true);
-				btn_adjust.setEnabled(true);				
-				btn_lock.setEnabled(true);
-				btn_temp.setEnabled(true);
+				SwingUtilities.invokeAndWait(() -> {
+					btn_readConfig.setEnabled(true);
+					btn_writeConfig.setEnabled(true);
+					btn_adjust.setEnabled(true);				
+					btn_lock.setEnabled(true);
+					btn_temp.setEnabled(true);
 						
-				if(! check_override_config()) AvantToGui();
+					if(! check_override_config()) AvantToGui();
 						
-				ToastMessage toastMessage = new ToastMessage(frame, Variantes.getDeviceName(avant.variante)+" "
+					ToastMessage toastMessage = new ToastMessage(frame, Variantes.getDeviceName(avant.variante)+" "
 						                                     +Variantes.getVarName(avant.variante)+"  "+
                                                              resourceLang.getString("msg_connected"), 2000);
-       			toastMessage.setVisible(true);
+       				toastMessage.setVisible(true);
+				});
 
  			}catch(AvantDeviceNotFound e) {
 				if( LOGGER.isLoggable(Level.FINE) ){LOGGER.fine("AvantDeviceNotFound: "+e.getMessage());}
 				avant.close();
+				referencia_rechazada = 0;
 			}catch (AvantException e) {
 				if( LOGGER.isLoggable(Level.FINE) ){LOGGER.fine("AvantException: "+e.getMessage());}
 				avant.close();
  			}catch(AvantInvalidReference e) {
 				if( LOGGER.isLoggable(Level.FINE) ){LOGGER.fine("AvantInvalidReference: "+e.getMessage());}
 				avant.close();
-				JOptionPane.showMessageDialog(frame,
+				// Told once while the same unsupported device stays plugged, not on every tick.
+				if(avant.variante != referencia_rechazada){
+					referencia_rechazada = avant.variante;
+					SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(frame,
 						resourceLang.getString("msg_invalid_reference")+avant.variante+"\r\n"+
 						resourceLang.getString("msg_update_app"),
 						resourceLang.getString("msg_invalid_reference_title"),
-						JOptionPane.INFORMATION_MESSAGE);
+						JOptionPane.INFORMATION_MESSAGE));
+				}
  			}catch (Exception e) {
  				if( LOGGER.isLoggable(Level.FINE) ){LOGGER.fine("Exception: "+e.getMessage());}
  				avant.close();

@@ -65,10 +65,12 @@ public class DialogOpen extends JDialog {
 
     /**
      * result stays CANCEL until OK succeeds. seleccion is the clicked row, or -1 when none is
-     * selected. updated marks that lista changed and must be saved.
+     * selected. updated marks that lista changed and must be saved. loaded tells whether OK
+     * loaded the selected configuration.
      */
     private int result;
     private Boolean updated;
+    private boolean loaded;
     private int seleccion;
 
     private ArrayList<? extends ConfigXML> lista;
@@ -158,8 +160,8 @@ public class DialogOpen extends JDialog {
                         // guardar la información de la tabla
                         save();
                     }
-                    // result becomes OK only when aceptar_click accepted the selection.
-                    result = OK;
+                    // result becomes OK only when the selected configuration was loaded.
+                    result = loaded ? OK : CANCEL;
                     setVisible(false);
                     dispose();
                 }
@@ -286,7 +288,7 @@ public class DialogOpen extends JDialog {
     private boolean aceptar_click() {
 
         if (seleccion >= 0) {
-            load_config(seleccion);
+            loaded = load_config(seleccion);
             return true;
         } else {
             JOptionPane.showMessageDialog(this, resourceLang.getString("msg_empty_name"), resourceLang.getString("txt_load_config"), JOptionPane.INFORMATION_MESSAGE);

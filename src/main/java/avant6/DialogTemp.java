@@ -23,6 +23,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 /**
@@ -186,13 +187,13 @@ public class DialogTemp extends JDialog implements Runnable {
     }
 
     public void stop() {
-        synchronized (stop) {
+        synchronized (this) {
             stop = true;
         }
     }
 
     public Boolean getStop() {
-        synchronized (stop) {
+        synchronized (this) {
             return stop;
         }
     }
@@ -207,11 +208,14 @@ public class DialogTemp extends JDialog implements Runnable {
                 // is checked once per cycle, so stopping takes up to 500 ms.
                 Thread.sleep(500);
             } catch (InterruptedException e) {}
-            // temperatura actual
-            lblTempAct_value.setText(String.valueOf(avant.temp) + "  °C");
+            // The labels are changed on the Swing thread, as the reset button does.
+            SwingUtilities.invokeLater(() -> {
+                // temperatura actual
+                lblTempAct_value.setText(String.valueOf(avant.temp) + "  °C");
 
-            // temperatura máxima
-            lblTempMax_value.setText(String.valueOf(avant.temp_max) + "  °C");
+                // temperatura máxima
+                lblTempMax_value.setText(String.valueOf(avant.temp_max) + "  °C");
+            });
         }
     }
 }

@@ -60,6 +60,7 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 import javax.swing.border.CompoundBorder;
@@ -1540,45 +1541,58 @@ public class Avant9 implements Observador {
 		update_gui();
 	}
 
+	// The unsupported reference last refused, until no device is plugged (0).
+	private int referencia_rechazada = 0;
+
 	// Timer for device drive
 	TimerTask task = new TimerTask() {
 
 		@Override
 		public void run() {
 			// Each tick does nothing while connected. Otherwise it tries to open the device, which
-			// gives automatic connection without pressing Connect.
+			// gives automatic connection without pressing Connect. The window itself is changed on
+			// the Swing thread, which this thread waits for.
 			if (avant.isConnected() == true)
 				return;
 
 			try {
 				avant.openUSBDevice();
 				avant.readConfig();
-				btn_connect.setText(resourceLang.getString("btn_disconnect"));
-				btn_readConfig.setEnabled(true);
-				btn_writeConfig.setEnabled(true);
-				btn_adjust.setEnabled(true);
-				btn_lock.setEnabled(true);
-				btn_temp.setEnabled(true);
+				SwingUtilities.invokeAndWait(() -> {
+					btn_connect.setText(resourceLang.getString("btn_disconnect"));
+					btn_readConfig.setEnabled(true);
+					btn_writeConfig.setEnabled(true);
+					btn_adjust.setEnabled(true);
+					btn_lock.setEnabled(true);
+					btn_temp.setEnabled(true);
 
-				if (!check_override_config()) {
-					AvantToGui();
-				}
+					if (!check_override_config()) {
+						AvantToGui();
+					}
 
-				ToastMessage toastMessage = new ToastMessage(frame,
-						"Avant 9  " + Variantes.getName(avant.variante) + "  " + resourceLang.getString("msg_connected"), 2000);
-				toastMessage.setVisible(true);
+					ToastMessage toastMessage = new ToastMessage(frame,
+							"Avant 9  " + Variantes.getName(avant.variante) + "  " + resourceLang.getString("msg_connected"), 2000);
+					toastMessage.setVisible(true);
+				});
 			} catch (AvantDeviceNotFound e) {
 				avant.close();
+				referencia_rechazada = 0;
 			} catch (AvantException e) {
 				avant.close();
 			} catch (AvantInvalidReference e1) {
 				avant.close();
-				btn_connect.setSelected(false);
-				JOptionPane.showMessageDialog(
-						frame,
-						resourceLang.getString("msg_invalid_reference") + avant.variante + "\r\n"
-								+ resourceLang.getString("msg_update_app"),
-						resourceLang.getString("msg_invalid_reference_title"), 1);
+				// Told once while the same unsupported device stays plugged, not on every tick.
+				if (avant.variante != referencia_rechazada) {
+					referencia_rechazada = avant.variante;
+					SwingUtilities.invokeLater(() -> {
+						btn_connect.setSelected(false);
+						JOptionPane.showMessageDialog(
+								frame,
+								resourceLang.getString("msg_invalid_reference") + avant.variante + "\r\n"
+										+ resourceLang.getString("msg_update_app"),
+								resourceLang.getString("msg_invalid_reference_title"), 1);
+					});
+				}
 			} catch (Exception e) {
 				avant.close();
 			}

@@ -130,8 +130,9 @@ public class Avant extends Observable implements Runnable {
 			    	sondeo();
 				    if (!isSupported(variante)) {
 				    	connected = false;
+				    	close();
 				    	// Thrown before the polling thread starts, so an unsupported device is
-				    	// never polled.
+				    	// never polled; its handle is closed.
 				    	throw new AvantInvalidReference("Invalid reference: " + variante);
 				    }
 			    	// The loop in run() ends as soon as sondeoOn is false, so it is set true
@@ -147,7 +148,12 @@ public class Avant extends Observable implements Runnable {
 			} catch (HIDDeviceNotFoundException e) {
 					throw new AvantDeviceNotFound("[USB]: El dispositivo no está conectado\r\n" + e.getMessage());
 			} catch (IOException e) {
+					close();
 					throw new AvantException("[USB]: Error al abrir dispositivo\r\n" + e.getMessage());
+			} catch (AvantException e) {
+					// A failed first poll leaves the device closed, so the next call opens it again.
+					close();
+					throw e;
 			}
 	   
 	    }

@@ -51,6 +51,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
@@ -1381,10 +1382,15 @@ public class CalroTor implements Observador {
 	}
 	
 	/**
+	 * The unsupported reference last refused, until no device is plugged (0).
+	 */
+	private int referencia_rechazada = 0;
+
+	/**
 	 * Runs on the scheduler thread every 2000 ms and does something only while no device is
 	 * connected. It opens the device, reads its configuration, and reads autosearch data only for
 	 * references that support it. Any failure closes the device, so the next tick retries from the
-	 * start.
+	 * start. The window itself is changed on the Swing thread, which this thread waits for.
 	 */
 	TimerTask task_check_connected = new TimerTask() {
 		public void run() {
@@ -1395,24 +1401,27 @@ public class CalroTor implements Observador {
 					if (Variantes.hasAutosearch(avant.variante)) {
 						avant.readAutosearch();
 					}
-					btn_readConfig.setEnabled(true);
-					btn_writeConfig.setEnabled(true);
-					btn_adjust.setEnabled(true);
-					btn_lock.setEnabled(true);
-					btn_temp.setEnabled(true);
-					// Device buttons are enabled before the override question, so they are already
-					// active while that dialog is open.
-					if (!check_override_config()) {  // comprobar antes de sobreescribir datos de la interfaz.
-						AvantToGui();
-					}
-					ToastMessage toastMessage = new ToastMessage(frame, 
-							Variantes.getDeviceName(avant.variante) + " " + Variantes.getVarName(avant.variante) 
-							+ "  " + resourceLang.getString("msg_connected"), 2000);
-					toastMessage.setVisible(true);
+					SwingUtilities.invokeAndWait(() -> {
+						btn_readConfig.setEnabled(true);
+						btn_writeConfig.setEnabled(true);
+						btn_adjust.setEnabled(true);
+						btn_lock.setEnabled(true);
+						btn_temp.setEnabled(true);
+						// Device buttons are enabled before the override question, so they are already
+						// active while that dialog is open.
+						if (!check_override_config()) {  // comprobar antes de sobreescribir datos de la interfaz.
+							AvantToGui();
+						}
+						ToastMessage toastMessage = new ToastMessage(frame, 
+								Variantes.getDeviceName(avant.variante) + " " + Variantes.getVarName(avant.variante) 
+								+ "  " + resourceLang.getString("msg_connected"), 2000);
+						toastMessage.setVisible(true);
+					});
 				} catch (AvantDeviceNotFound e) {
 					if (LOGGER.isLoggable(Level.FINE))
 						LOGGER.fine("AvantDeviceNotFound: " + e.getMessage());
 					avant.close();
+					referencia_rechazada = 0;
 				} catch (AvantException e) {
 					if (LOGGER.isLoggable(Level.FINE))
 						LOGGER.fine("AvantException: " + e.getMessage());
@@ -1421,11 +1430,15 @@ public class CalroTor implements Observador {
 					if (LOGGER.isLoggable(Level.FINE))
 						LOGGER.fine("AvantInvalidReference: " + e.getMessage());
 					avant.close();
-					JOptionPane.showMessageDialog(frame, 
-							resourceLang.getString("msg_invalid_reference") + avant.variante +
-							"\r\n" + resourceLang.getString("msg_update_app"),
-							resourceLang.getString("msg_invalid_reference_title"),
-							JOptionPane.INFORMATION_MESSAGE);
+					// Told once while the same unsupported device stays plugged, not on every tick.
+					if (avant.variante != referencia_rechazada) {
+						referencia_rechazada = avant.variante;
+						SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(frame, 
+								resourceLang.getString("msg_invalid_reference") + avant.variante +
+								"\r\n" + resourceLang.getString("msg_update_app"),
+								resourceLang.getString("msg_invalid_reference_title"),
+								JOptionPane.INFORMATION_MESSAGE));
+					}
 				} catch (Exception e) {
 					if (LOGGER.isLoggable(Level.FINE))
 						LOGGER.fine("Exception: " + e.getMessage());

@@ -898,6 +898,8 @@ public class DialogChannels extends JDialog {
         change_ch_in_en_prog = false;
         change_ch_out_prog = false;
         change_ch_out_en_prog = false;
+    	// The width is back to 0, so an error shown for the old end channel is checked again.
+    	if (lista_ch_out.size()>0) cb_ch_out_change();
 	}
 
 	/**

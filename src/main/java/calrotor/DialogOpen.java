@@ -128,8 +128,8 @@ public class DialogOpen extends JDialog {
 				JOptionPane.showMessageDialog(this, resourceLang.getString("msg_empty_name"),
 						resourceLang.getString("txt_load_config"), JOptionPane.INFORMATION_MESSAGE);
 			} else {
-				load_config(seleccion);
-				cerrar(OK);
+				// OK only when the selected configuration was loaded.
+				cerrar(load_config(seleccion) ? OK : CANCEL);
 			}
 		});
 		JPanel panel_buttons = new JPanel();
@@ -188,23 +188,25 @@ public class DialogOpen extends JDialog {
 	/**
 	 * Copia en config la configuración guardada en esa posición. Una guardada que no pasa
 	 * is_config_ok se quita de la lista y config vuelve a los valores por defecto; una con más
-	 * filtros de los que admite la referencia se copia igualmente, con un aviso.
+	 * filtros de los que admite la referencia se copia igualmente, con un aviso. Devuelve si se
+	 * copió.
 	 */
-	private void load_config(int position) {
+	private boolean load_config(int position) {
 		Config config_stored = config_xml.load_config(position);
-		if (config_stored == null) return;
+		if (config_stored == null) return false;
 		if (!config_stored.is_config_ok(variante)) {
 			config.reset();
 			lista.remove(position);
 			updated = true;
 			if (LOGGER.isLoggable(Level.WARNING))
 				LOGGER.warning("La configuración guardada en posición " + position + " no es correcta y ha sido eliminada");
-			return;
+			return false;
 		}
 		config.copyUserData(config_stored);
 		if (config_xml.get_num_filters(position) > Variantes.getNumFilters(variante)) {
 			JOptionPane.showMessageDialog(parent, resourceLang.getString("dlg_channels_max_channels_message"),
 					resourceLang.getString("dlg_channels_max_channels_title"), JOptionPane.INFORMATION_MESSAGE);
 		}
+		return true;
 	}
 }

@@ -21,6 +21,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 /**
@@ -206,7 +207,7 @@ public class DialogTemp extends JDialog implements Runnable{
 	
 	public void stop(){
 		
-		synchronized(stop){
+		synchronized(this){
 			
 			stop = true;
 		}
@@ -214,7 +215,7 @@ public class DialogTemp extends JDialog implements Runnable{
 	
 	public Boolean getStop(){
 
-		synchronized(stop){
+		synchronized(this){
 			
 			return stop;
 		}
@@ -234,9 +235,12 @@ public class DialogTemp extends JDialog implements Runnable{
 	    	} catch (InterruptedException e) {}
 	    	
 	    	
-			// Reads the device fields directly on every cycle.
-			lblTempAct_value.setText(String.valueOf(avant.temp) + "  °C");
-			lblTempMax_value.setText(String.valueOf(avant.temp_max) + "  °C");
+			// Reads the device fields directly on every cycle; the labels are changed on the Swing
+			// thread, as the reset button does.
+			SwingUtilities.invokeLater(() -> {
+				lblTempAct_value.setText(String.valueOf(avant.temp) + "  °C");
+				lblTempMax_value.setText(String.valueOf(avant.temp_max) + "  °C");
+			});
 		}
 	}
 }

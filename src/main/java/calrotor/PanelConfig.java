@@ -135,6 +135,9 @@ public class PanelConfig extends JPanel {
 	private boolean change_cb_sat_eq_prog;
 	
 	public PanelConfig(){
+		// A default configuration and an unconnected device, so initialize has both to show.
+		config = new Config();
+		avant = new Avant();
 		setBackground(Colors.BACKGROUND_DEFAULT);
 		resourceLang = ResourceBundle.getBundle("language.MessagesBundle_en_US", new Locale("en", "US"));
 		initialize();
@@ -743,6 +746,12 @@ public class PanelConfig extends JPanel {
 			toggle_fm_on.setText("OFF");
 		}
 		
+		// Any sat_at above 31 is shown and stored as 31 (off), because the attenuator list has
+		// only 32 entries.
+		if (config.sat_at > 31){
+			config.sat_at = 31;
+		}
+		
 		if (config.sat_at == 31){
 			toggle_sat_on.setSelected(false);
 			toggle_sat_on.setText("OFF");
@@ -753,11 +762,6 @@ public class PanelConfig extends JPanel {
 			set_sat_active(true);
 		}
 		
-		// Any sat_at above 31 is shown and stored as 31 (off), because the attenuator list has
-		// only 32 entries.
-		if (config.sat_at > 31){
-			config.sat_at = 31;
-		}
 		cb_sat_at.setSelectedIndex(config.sat_at);
 		cb_sat_eq.setSelectedIndex(config.sat_eq);
 		btn_lnb.setText(get_lnb_text());
