@@ -383,7 +383,7 @@ public class ASuite_2 {
 		panel_encabezado.add(panel_version);
 		panel_version.setLayout(new BoxLayout(panel_version, BoxLayout.X_AXIS));
 
-		lbl_version = new JLabel("V 1.1.007");
+		lbl_version = new JLabel("V " + ASuiteConstants.VERSION_NUMBER);
 		lbl_version.setHorizontalTextPosition(SwingConstants.LEFT);
 		panel_version.add(lbl_version);
 		lbl_version.setFont(Fonts.ASUITE_version);    
@@ -897,12 +897,12 @@ public class ASuite_2 {
 				// The first plugged device found opens its window, and the check stops there.
 				for (HIDDeviceInfo device : hidManager.listDevices()) {
 					// Si tenemos alguno conectado
-					if (device.getVendor_id() == 11645) {
-						if (device.getProduct_id() == 2) {
+					if (device.getVendor_id() == ASuiteConstants.TELEVES_VENDOR_ID) {
+						if (device.getProduct_id() == ASuiteConstants.AVANT9_PRODUCT_ID) {
 							onBtn_Avant9_click();
-						} else if (device.getProduct_id() == 3) {
+						} else if (device.getProduct_id() == ASuiteConstants.CALROTOR_PRODUCT_ID) {
 							onBtn_CalroTor_click();							
-						} else if (device.getProduct_id() == 4) {
+						} else if (device.getProduct_id() == ASuiteConstants.AVANT6_PRODUCT_ID) {
 							onBtn_Avant6_click();														
 						} else {
 							continue;

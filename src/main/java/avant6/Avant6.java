@@ -177,7 +177,7 @@ public class Avant6 implements Observador{
 		avant.agregarObservador(this);
 		// Starting reference used until a device is read. AvantToGui replaces it with the
 		// connected device's reference.
-		variante = 532601;
+		variante = Variantes.REF_532601;
 		// All three copies start as defaults for the same variant. Comparing against new
 		// Config(variante) is how the code detects a configuration nobody has edited.
 		config_ui = new Config(variante);
@@ -846,7 +846,7 @@ public class Avant6 implements Observador{
 			}else{
 				ref = Integer.toString(variante);
 			}
-			new DialogAbout(frame, "1.1.007", dev_fw_1, dev_fw_2, ref, resourceLang);
+			new DialogAbout(frame, ASuiteConstants.VERSION_NUMBER, dev_fw_1, dev_fw_2, ref, resourceLang);
 		}catch(Exception e){
 			if( LOGGER.isLoggable(Level.SEVERE) ){LOGGER.severe("Exception: "+e.getMessage());}
 		}

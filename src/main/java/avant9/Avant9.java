@@ -232,7 +232,7 @@ public class Avant9 implements Observador {
 		avant.agregarObservador(this);
 		// All three configurations start with the same reference. equals() comparisons between
 		// them only make sense for one reference.
-		variante = 532031;
+		variante = Variantes.DEFAULT_REF_VAR;
 		config = new Config(variante);
 		config_saved = new Config(variante);
 		config_open = new Config(variante);
@@ -1147,7 +1147,7 @@ public class Avant9 implements Observador {
 			dev_fw = avant.fw_version + "." + avant.fw_subversion;
 			ref = String.valueOf(avant.variante);
 		}
-		DialogAbout dialogAbout = new DialogAbout(frame, "1.1.007", dev_fw, ref, resourceLang);
+		DialogAbout dialogAbout = new DialogAbout(frame, ASuiteConstants.VERSION_NUMBER, dev_fw, ref, resourceLang);
 	}
 
 	private void onChangePanel() {

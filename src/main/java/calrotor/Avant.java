@@ -1,5 +1,6 @@
 package calrotor;
 
+import ASuite.ASuiteConstants;
 import ASuite.Observable;
 
 import com.codeminders.hidapi.ClassPathLibraryLoader;
@@ -83,7 +84,7 @@ public class Avant extends Observable implements Runnable {
 	 * USB product id that openUSBDevice opens; the other devices' Avant classes give their own.
 	 */
 	protected int getProductId() {
-		return 0x0003;
+		return ASuiteConstants.CALROTOR_PRODUCT_ID;
 	}
 
 	protected boolean isSupported(int variante) {
@@ -121,7 +122,7 @@ public class Avant extends Observable implements Runnable {
 			try {			
 			    // Vendor id, product id and no serial number, so the first matching device is
 			    // opened.
-			    this.hidDevice = hidManager.openById(0x2d7d, getProductId(), null);
+			    this.hidDevice = hidManager.openById(ASuiteConstants.TELEVES_VENDOR_ID, getProductId(), null);
 			    if (this.hidDevice != null)	{
 			    	connected = true;
 			    	protocolo = new Protocolo(hidDevice);

@@ -180,7 +180,7 @@ public class CalroTor implements Observador {
 		asuite = parent ;
 		avant = new Avant();
 		avant.agregarObservador(this);
-		variante = 532131;
+		variante = Variantes.DEFAULT_REF_VAR;
 		config_ui = new Config(variante);
 		config_saved = new Config(variante);
 		config_open = new Config(variante);
@@ -907,7 +907,7 @@ public class CalroTor implements Observador {
 			} else {
 				ref = variante + "";
 			}
-			new DialogAbout(frame, "1.1.007", dev_fw_1, dev_fw_2, ref, resourceLang);
+			new DialogAbout(frame, ASuiteConstants.VERSION_NUMBER, dev_fw_1, dev_fw_2, ref, resourceLang);
 		} catch (Exception e) {
 			if (LOGGER.isLoggable(Level.SEVERE))
 				LOGGER.severe("Exception: " + e.getMessage());
