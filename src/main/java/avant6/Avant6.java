@@ -761,9 +761,9 @@ public class Avant6 implements Observador{
 				}
 			});
 			int result = dialogOpen.showDialog();
-			// DialogOpen loads into config_ui. A result of 1 records the loaded data in
+			// DialogOpen loads into config_ui. An OK result records the loaded data in
 			// config_open so closing does not ask to save it again.
-			if(result == 1){
+			if(result == DialogOpen.OK){
 				config_open.copyUserData(config_ui);
 			}
 		}catch(Exception e){
@@ -1009,7 +1009,7 @@ public class Avant6 implements Observador{
 		try{
 			last_estado=0;
 		
-			if(estado==4){
+			if(estado==Avant.ESTADO_NOT_CONNECTED){
 				if( LOGGER.isLoggable(Level.INFO) ){LOGGER.info("ACTUALIZA ESTADO NOT CONNECTED!!");}
 				// Si habia ventana de progreso, la cerramos
 				if (progress!=null){
@@ -1023,7 +1023,7 @@ public class Avant6 implements Observador{
 				// nos desconectamos.
 				disconnect();
 				return;
-			}else if (estado==0){
+			}else if (estado==Avant.ESTADO_IDLE){
 			   	if( LOGGER.isLoggable(Level.INFO) ){LOGGER.info("ESTADO_IDLE -->");}
 			   	// Si habia ventana de progreso, la cerramos
 			   	if (progress!=null){

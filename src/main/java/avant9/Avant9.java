@@ -1087,9 +1087,9 @@ public class Avant9 implements Observador {
 		});
 		int result = dialogOpen.showDialog();
 
-		// A result of 1 records a snapshot in config_open, which is used the same way as
+		// An OK result records a snapshot in config_open, which is used the same way as
 		// config_saved.
-		if (result == 1) {
+		if (result == DialogOpen.OK) {
 			Config.copyUserData(config, config_open);
 		}
 
@@ -1293,7 +1293,7 @@ public class Avant9 implements Observador {
 		last_estado = 0;
 
 		// desconexion con el dispositivo
-		if (estado == 4) {
+		if (estado == Avant.ESTADO_NOT_CONNECTED) {
 
 			// A task interrupted by a disconnect still has its progress dialog closed.
 			if (progress != null) {
@@ -1344,7 +1344,7 @@ public class Avant9 implements Observador {
 		}
 
 		// fin de la tarea en curso
-		if (estado == 0) {
+		if (estado == Avant.ESTADO_IDLE) {
 			// Only a finished task that had a progress dialog rereads the device. A state 0 with
 			// no dialog open does nothing.
 			if (progress != null) {

@@ -257,9 +257,9 @@ public class Avant extends Observable implements Runnable {
 			Protocolo.tSondeoCalrotor sondeo = protocolo.sondeo_calrotor();
 
 			if (sondeo == null) {
-				// Error 0x0500 becomes an IOException, which run() reports as
+				// ERROR_DESCONECTADO becomes an IOException, which run() reports as
 				// ESTADO_NOT_CONNECTED; other errors become AvantException.
-				if (protocolo.getLastError() == 0x0500) {
+				if (protocolo.getLastError() == Protocolo.ERROR_DESCONECTADO) {
 					throw new IOException();
 				} else {
 					throw new AvantException("[Sondeo] Error al sondear. Error:" + protocolo.getLastError());
@@ -289,7 +289,7 @@ public class Avant extends Observable implements Runnable {
 		synchronized (protocolo) {
 			Protocolo.tSondeoCalrotor sondeo = protocolo.sondeo_calrotor_long_time();
 			if (sondeo == null) {
-				if (protocolo.getLastError() == 0x0500) {
+				if (protocolo.getLastError() == Protocolo.ERROR_DESCONECTADO) {
 					throw new IOException();
 				} else {
 					throw new AvantException("[Sondeo] Error al sondear. Error:" + protocolo.getLastError());
@@ -358,7 +358,7 @@ public class Avant extends Observable implements Runnable {
 			Protocolo.tSondeoAjuste sondeo = protocolo.sondeo_ajuste(tipo);
 	
 			if (sondeo == null) {
-				if (protocolo.getLastError() == 0x0500) {
+				if (protocolo.getLastError() == Protocolo.ERROR_DESCONECTADO) {
 					throw new IOException();
 				} else {
 					throw new AvantException("[Sondea_ajuste] Error al sondear el ajuste. Error:" + protocolo.getLastError());
@@ -381,7 +381,7 @@ public class Avant extends Observable implements Runnable {
 			Protocolo.tSondeoBusqueda sondeo = protocolo.sondeo_busqueda();
 	
 			if (sondeo == null) {
-				if (protocolo.getLastError() == 0x0500) {
+				if (protocolo.getLastError() == Protocolo.ERROR_DESCONECTADO) {
 					throw new IOException();
 				} else {
 					throw new AvantException("[Sondea_busqueda] Error al sondear la busqueda. Error:" + protocolo.getLastError());
@@ -451,7 +451,7 @@ public class Avant extends Observable implements Runnable {
 			DataMon result = protocolo.monitoriza(canal);
 
 			if (result == null) {
-				if (protocolo.getLastError() == 0x0500) {
+				if (protocolo.getLastError() == Protocolo.ERROR_DESCONECTADO) {
 					throw new IOException();
 				} else {
 					throw new AvantException("[Monitoriza] Error al monitorizar. Error:" + protocolo.getLastError());

@@ -822,7 +822,7 @@ public class CalroTor implements Observador {
 				}
 			});
 			int result = dialogOpen.showDialog();
-			if (result == 1) {
+			if (result == DialogOpen.OK) {
 				config_open.copyUserData(config_ui);
 			}
 		} catch (Exception e) {
@@ -1144,7 +1144,7 @@ public class CalroTor implements Observador {
 		try {
 			last_estado = 0;
 			
-			if ( (estado == 4)) {  // desconectado
+			if (estado == Avant.ESTADO_NOT_CONNECTED) {  // desconectado
 				if (LOGGER.isLoggable(Level.FINE))
 					LOGGER.fine("ACTUALIZA ESTADO NOT CONNECTED!!");
 				if (progress != null) {
@@ -1164,7 +1164,7 @@ public class CalroTor implements Observador {
 				activa_main();
 				disconnect();
 				return;
-			} else if (estado == 0) {  // reposo
+			} else if (estado == Avant.ESTADO_IDLE) {  // reposo
 				if (LOGGER.isLoggable(Level.FINE))
 					LOGGER.fine("ESTADO_IDLE -->");
 				if (progress != null) {
@@ -1298,7 +1298,7 @@ public class CalroTor implements Observador {
 					null,
 					options,
 					options[0]);
-			if (resp == 0) {
+			if (resp == JOptionPane.OK_OPTION) {
 				AvantToGui();
 			}
 			return true;
