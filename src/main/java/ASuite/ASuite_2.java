@@ -652,36 +652,36 @@ public class ASuite_2 {
 		// Valid indices are 0 to 7 and must follow the order of ASuiteConstants.LANGUAGES and of
 		// the cases in setLanguage. Any other stored value selects 1.
 		switch (last_lang) {
-		case 0:
+		case ASuiteConstants.LANG_ES:
 			// setSelectedIndex fires the combo's action listener, even when the index is already
 			// selected. So setLanguage runs from here, loads the bundle, rewrites the label and
 			// stores the index. That is why the listener and lbl_select_device must exist before
 			// this switch.
-			cBox_language.setSelectedIndex(0);
+			cBox_language.setSelectedIndex(ASuiteConstants.LANG_ES);
 			break;
-		case 1:
-			cBox_language.setSelectedIndex(1);
+		case ASuiteConstants.LANG_EN:
+			cBox_language.setSelectedIndex(ASuiteConstants.LANG_EN);
 			break;
-		case 2:
-			cBox_language.setSelectedIndex(2);
+		case ASuiteConstants.LANG_FR:
+			cBox_language.setSelectedIndex(ASuiteConstants.LANG_FR);
 			break;
-		case 3:
-			cBox_language.setSelectedIndex(3);
+		case ASuiteConstants.LANG_IT:
+			cBox_language.setSelectedIndex(ASuiteConstants.LANG_IT);
 			break;
-		case 4:
-			cBox_language.setSelectedIndex(4);
+		case ASuiteConstants.LANG_PT:
+			cBox_language.setSelectedIndex(ASuiteConstants.LANG_PT);
 			break;
-		case 5:
-			cBox_language.setSelectedIndex(5);
+		case ASuiteConstants.LANG_FI:
+			cBox_language.setSelectedIndex(ASuiteConstants.LANG_FI);
 			break;
-		case 6:
-			cBox_language.setSelectedIndex(6);
+		case ASuiteConstants.LANG_RU:
+			cBox_language.setSelectedIndex(ASuiteConstants.LANG_RU);
 			break;
-		case 7:
-			cBox_language.setSelectedIndex(7);
+		case ASuiteConstants.LANG_CS:
+			cBox_language.setSelectedIndex(ASuiteConstants.LANG_CS);
 			break;
 		default:
-			cBox_language.setSelectedIndex(1);
+			cBox_language.setSelectedIndex(ASuiteConstants.LANG_EN);
 			break;			
 		}		
 	}
@@ -754,35 +754,35 @@ public class ASuite_2 {
 		// pt, 5 fi, 6 ru, 7 cs. Any other index, including -1 when nothing is selected, falls back
 		// to English.
 		switch (index) {
-		case 0:
+		case ASuiteConstants.LANG_ES:
 			locale = new Locale("es", "ES");
 			resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 			break;
-		case 1:
+		case ASuiteConstants.LANG_EN:
 			locale = new Locale("en", "US");
 			resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 			break;
-		case 2:
+		case ASuiteConstants.LANG_FR:
 			locale = new Locale("fr", "FR");
 			resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 			break;
-		case 3:
+		case ASuiteConstants.LANG_IT:
 			locale = new Locale("it", "IT");
 			resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 			break;
-		case 4:
+		case ASuiteConstants.LANG_PT:
 			locale = new Locale("pt", "PT");
 			resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 			break;
-		case 5:
+		case ASuiteConstants.LANG_FI:
 			locale = new Locale("fi", "FI");
 			resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 			break;
-		case 6:
+		case ASuiteConstants.LANG_RU:
 			locale = new Locale("ru", "RU");
 			resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 			break;
-		case 7:
+		case ASuiteConstants.LANG_CS:
 			locale = new Locale("cs", "CZ");
 			resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 			break;			
@@ -820,23 +820,23 @@ public class ASuite_2 {
 
 		// getLanguage de la clase locale 
 		if (locale_language.contains("es")) {
-			index_language = 0;
+			index_language = ASuiteConstants.LANG_ES;
 		} else if (locale_language.contains("en")) {
-			index_language = 1;
+			index_language = ASuiteConstants.LANG_EN;
 		} else if (locale_language.contains("fr")) {
-			index_language = 2;
+			index_language = ASuiteConstants.LANG_FR;
 		} else if (locale_language.contains("it")) {
-			index_language = 3;
+			index_language = ASuiteConstants.LANG_IT;
 		} else if (locale_language.contains("pt")) {
-			index_language = 4;
+			index_language = ASuiteConstants.LANG_PT;
 		} else if (locale_language.contains("fi")) {
-			index_language = 5;
+			index_language = ASuiteConstants.LANG_FI;
 		} else if (locale_language.contains("ru")) {
-			index_language = 6;
+			index_language = ASuiteConstants.LANG_RU;
 		} else if (locale_language.contains("cs")) {
-			index_language = 7;
+			index_language = ASuiteConstants.LANG_CS;
 		} else {
-			index_language = 1;
+			index_language = ASuiteConstants.LANG_EN;
 		}
 
 		return index_language;

@@ -479,36 +479,36 @@ public class Avant6 implements Observador{
 			// previously selected item is deselected.
 			mn_lang_en.addItemListener(new ItemListener() {
 				public void itemStateChanged(ItemEvent e){	
-					if(mn_lang_en.isSelected()){  setLanguage(1); }
+					if(mn_lang_en.isSelected()){  setLanguage(ASuiteConstants.LANG_EN); }
 					resourceLang.getString("title_uhf");
 				}});
 			  
 			mn_lang_es.addItemListener(new ItemListener() {
-				public void itemStateChanged(ItemEvent e){if(mn_lang_es.isSelected())setLanguage(0);
+				public void itemStateChanged(ItemEvent e){if(mn_lang_es.isSelected())setLanguage(ASuiteConstants.LANG_ES);
 				}});
 			
 			mn_lang_fr.addItemListener(new ItemListener() {
-				public void itemStateChanged(ItemEvent e){if(mn_lang_fr.isSelected())setLanguage(2);
+				public void itemStateChanged(ItemEvent e){if(mn_lang_fr.isSelected())setLanguage(ASuiteConstants.LANG_FR);
 				}});
 			
 			mn_lang_it.addItemListener(new ItemListener() {
-				public void itemStateChanged(ItemEvent e){if(mn_lang_it.isSelected())setLanguage(3);
+				public void itemStateChanged(ItemEvent e){if(mn_lang_it.isSelected())setLanguage(ASuiteConstants.LANG_IT);
 				}});
 			
 			mn_lang_pt.addItemListener(new ItemListener() {
-				public void itemStateChanged(ItemEvent e){if(mn_lang_pt.isSelected())setLanguage(4);
+				public void itemStateChanged(ItemEvent e){if(mn_lang_pt.isSelected())setLanguage(ASuiteConstants.LANG_PT);
 				}});
 			
 			mn_lang_fi.addItemListener(new ItemListener() {
-				public void itemStateChanged(ItemEvent e){if(mn_lang_fi.isSelected())setLanguage(5);
+				public void itemStateChanged(ItemEvent e){if(mn_lang_fi.isSelected())setLanguage(ASuiteConstants.LANG_FI);
 				}});
 
 			mn_lang_ru.addItemListener(new ItemListener() {
-				public void itemStateChanged(ItemEvent e){if(mn_lang_ru.isSelected())setLanguage(6);
+				public void itemStateChanged(ItemEvent e){if(mn_lang_ru.isSelected())setLanguage(ASuiteConstants.LANG_RU);
 				}});
 
 			mn_lang_cs.addItemListener(new ItemListener() {
-				public void itemStateChanged(ItemEvent e){if(mn_lang_cs.isSelected())setLanguage(7);
+				public void itemStateChanged(ItemEvent e){if(mn_lang_cs.isSelected())setLanguage(ASuiteConstants.LANG_CS);
 				}});
 
 			mnAbout.addActionListener(new ActionListener() {
@@ -534,14 +534,14 @@ public class Avant6 implements Observador{
 			// after all buttons, menus and panels exist. Any other value, including the -1
 			// starting value, falls back to English.
 			switch(last_lang){
-				case 0: mn_lang_es.setSelected(true); break;
-				case 1: mn_lang_en.setSelected(true); break;
-				case 2: mn_lang_fr.setSelected(true); break;
-				case 3: mn_lang_it.setSelected(true); break;
-				case 4: mn_lang_pt.setSelected(true); break;
-				case 5: mn_lang_fi.setSelected(true); break;
-				case 6: mn_lang_ru.setSelected(true); break;
-				case 7: mn_lang_cs.setSelected(true); break;
+				case ASuiteConstants.LANG_ES: mn_lang_es.setSelected(true); break;
+				case ASuiteConstants.LANG_EN: mn_lang_en.setSelected(true); break;
+				case ASuiteConstants.LANG_FR: mn_lang_fr.setSelected(true); break;
+				case ASuiteConstants.LANG_IT: mn_lang_it.setSelected(true); break;
+				case ASuiteConstants.LANG_PT: mn_lang_pt.setSelected(true); break;
+				case ASuiteConstants.LANG_FI: mn_lang_fi.setSelected(true); break;
+				case ASuiteConstants.LANG_RU: mn_lang_ru.setSelected(true); break;
+				case ASuiteConstants.LANG_CS: mn_lang_cs.setSelected(true); break;
 				default: mn_lang_en.setSelected(true);
 			}
 			
@@ -926,28 +926,28 @@ public class Avant6 implements Observador{
 	       
 		try{
 			switch(index){
-				case 0:  locale = new Locale("es", "ES");
+				case ASuiteConstants.LANG_ES:  locale = new Locale("es", "ES");
 			             resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 			             break;
-				case 1:  locale = new Locale("en", "US");
+				case ASuiteConstants.LANG_EN:  locale = new Locale("en", "US");
 			             resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);	 
 			             break;
-				case 2:  locale = new Locale("fr", "FR");
+				case ASuiteConstants.LANG_FR:  locale = new Locale("fr", "FR");
                          resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);	 
                          break;
-				case 3:  locale = new Locale("it", "IT");
+				case ASuiteConstants.LANG_IT:  locale = new Locale("it", "IT");
 			             resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);	 
 			             break;
-				case 4:  locale = new Locale("pt", "PT");
+				case ASuiteConstants.LANG_PT:  locale = new Locale("pt", "PT");
 			             resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);	 
 			             break;
-				case 5:  locale = new Locale("fi", "FI");
+				case ASuiteConstants.LANG_FI:  locale = new Locale("fi", "FI");
 			             resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);	 
 			             break;
-				case 6:  locale = new Locale("ru", "RU");
+				case ASuiteConstants.LANG_RU:  locale = new Locale("ru", "RU");
 			             resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);	 
 			             break;
-				case 7:  locale = new Locale("cs", "CZ");
+				case ASuiteConstants.LANG_CS:  locale = new Locale("cs", "CZ");
 			             resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);	 
 			             break;
 

@@ -569,7 +569,7 @@ public class Avant9 implements Observador {
 		mn_lang_en.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent event) {
 				if (mn_lang_en.isSelected()) {
-					setLanguage(1);
+					setLanguage(ASuiteConstants.LANG_EN);
 				}
 				String idioma = resourceLang.getString("title_uhf");
 			}
@@ -578,7 +578,7 @@ public class Avant9 implements Observador {
 		mn_lang_es.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent event) {
 				if (mn_lang_es.isSelected()) {
-					setLanguage(0);
+					setLanguage(ASuiteConstants.LANG_ES);
 				}
 			}
 		});
@@ -586,7 +586,7 @@ public class Avant9 implements Observador {
 		mn_lang_fr.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent event) {
 				if (mn_lang_fr.isSelected()) {
-					setLanguage(2);
+					setLanguage(ASuiteConstants.LANG_FR);
 				}
 			}
 		});
@@ -594,7 +594,7 @@ public class Avant9 implements Observador {
 		mn_lang_it.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent event) {
 				if (mn_lang_it.isSelected()) {
-					setLanguage(3);
+					setLanguage(ASuiteConstants.LANG_IT);
 				}
 			}
 		});
@@ -602,7 +602,7 @@ public class Avant9 implements Observador {
 		mn_lang_pt.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent event) {
 				if (mn_lang_pt.isSelected()) {
-					setLanguage(4);
+					setLanguage(ASuiteConstants.LANG_PT);
 				}
 			}
 		});
@@ -610,7 +610,7 @@ public class Avant9 implements Observador {
 		mn_lang_fi.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent event) {
 				if (mn_lang_fi.isSelected()) {
-					setLanguage(5);
+					setLanguage(ASuiteConstants.LANG_FI);
 				}
 			}
 		});
@@ -618,7 +618,7 @@ public class Avant9 implements Observador {
 		mn_lang_ru.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent event) {
 				if (mn_lang_ru.isSelected()) {
-					setLanguage(6);
+					setLanguage(ASuiteConstants.LANG_RU);
 				}
 			}
 		});
@@ -626,7 +626,7 @@ public class Avant9 implements Observador {
 		mn_lang_cs.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent event) {
 				if (mn_lang_cs.isSelected()) {
-					setLanguage(7);
+					setLanguage(ASuiteConstants.LANG_CS);
 				}
 			}
 		});
@@ -655,28 +655,28 @@ public class Avant9 implements Observador {
 		// panels exist. Indexes 0 to 7 are es, en, fr, it, pt, fi, ru, cs, and anything else falls
 		// back to English.
 		switch (last_lang) {
-			case 1:
+			case ASuiteConstants.LANG_EN:
 				mn_lang_en.setSelected(true);
 				break;
-			case 0:
+			case ASuiteConstants.LANG_ES:
 				mn_lang_es.setSelected(true);
 				break;
-			case 2:
+			case ASuiteConstants.LANG_FR:
 				mn_lang_fr.setSelected(true);
 				break;
-			case 3:
+			case ASuiteConstants.LANG_IT:
 				mn_lang_it.setSelected(true);
 				break;
-			case 4:
+			case ASuiteConstants.LANG_PT:
 				mn_lang_pt.setSelected(true);
 				break;
-			case 5:
+			case ASuiteConstants.LANG_FI:
 				mn_lang_fi.setSelected(true);
 				break;
-			case 6:
+			case ASuiteConstants.LANG_RU:
 				mn_lang_ru.setSelected(true);
 				break;
-			case 7:
+			case ASuiteConstants.LANG_CS:
 				mn_lang_cs.setSelected(true);
 				break;
 			default:
@@ -736,35 +736,35 @@ public class Avant9 implements Observador {
 		// The index mapping must match the switch in initialize() and
 		// ASuiteConstants.getLanguageIndex. An unknown index selects English.
 		switch (index) {
-			case 1:
+			case ASuiteConstants.LANG_EN:
 				locale = new Locale("en", "US");
 				resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 				break;
-			case 0:
+			case ASuiteConstants.LANG_ES:
 				locale = new Locale("es", "ES");
 				resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 				break;
-			case 2:
+			case ASuiteConstants.LANG_FR:
 				locale = new Locale("fr", "FR");
 				resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 				break;
-			case 3:
+			case ASuiteConstants.LANG_IT:
 				locale = new Locale("it", "IT");
 				resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 				break;
-			case 4:
+			case ASuiteConstants.LANG_PT:
 				locale = new Locale("pt", "PT");
 				resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 				break;
-			case 5:
+			case ASuiteConstants.LANG_FI:
 				locale = new Locale("fi", "FI");
 				resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 				break;
-			case 6:
+			case ASuiteConstants.LANG_RU:
 				locale = new Locale("ru", "RU");
 				resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 				break;
-			case 7:
+			case ASuiteConstants.LANG_CS:
 				locale = new Locale("cs", "CZ");
 				resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 				break;

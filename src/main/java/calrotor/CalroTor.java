@@ -479,50 +479,50 @@ public class CalroTor implements Observador {
 			mn_lang_en.addItemListener(new ItemListener() {
 				public void itemStateChanged(ItemEvent event) {
 					if (mn_lang_en.isSelected())
-						setLanguage(1);
+						setLanguage(ASuiteConstants.LANG_EN);
 					resourceLang.getString("title_uhf");
 				}
 			});
 			mn_lang_es.addItemListener(new ItemListener() {
 				public void itemStateChanged(ItemEvent event) {
 					if (mn_lang_es.isSelected())
-						setLanguage(0);
+						setLanguage(ASuiteConstants.LANG_ES);
 				}
 			});
 			mn_lang_fr.addItemListener(new ItemListener() {
 				public void itemStateChanged(ItemEvent event) {
 					if (mn_lang_fr.isSelected())
-						setLanguage(2);
+						setLanguage(ASuiteConstants.LANG_FR);
 				}
 			});
 			mn_lang_it.addItemListener(new ItemListener() {
 				public void itemStateChanged(ItemEvent event) {
 					if (mn_lang_it.isSelected())
-						setLanguage(3);
+						setLanguage(ASuiteConstants.LANG_IT);
 				}
 			});
 			mn_lang_pt.addItemListener(new ItemListener() {
 				public void itemStateChanged(ItemEvent event) {
 					if (mn_lang_pt.isSelected())
-						setLanguage(4);
+						setLanguage(ASuiteConstants.LANG_PT);
 				}
 			});
 			mn_lang_fi.addItemListener(new ItemListener() {
 				public void itemStateChanged(ItemEvent event) {
 					if (mn_lang_fi.isSelected())
-						setLanguage(5);
+						setLanguage(ASuiteConstants.LANG_FI);
 				}
 			});
 			mn_lang_ru.addItemListener(new ItemListener() {
 				public void itemStateChanged(ItemEvent event) {
 					if (mn_lang_ru.isSelected())
-						setLanguage(6);
+						setLanguage(ASuiteConstants.LANG_RU);
 				}
 			});
 			mn_lang_cs.addItemListener(new ItemListener() {
 				public void itemStateChanged(ItemEvent event) {
 					if (mn_lang_cs.isSelected())
-						setLanguage(7);
+						setLanguage(ASuiteConstants.LANG_CS);
 				}
 			});
 
@@ -549,28 +549,28 @@ public class CalroTor implements Observador {
 			// loads the bundle, relabels the window and writes the preference back. Unknown
 			// indices fall back to English.
 			switch (last_lang) {
-			case 0:
+			case ASuiteConstants.LANG_ES:
 				mn_lang_es.setSelected(true);
 				break;
-			case 1:
+			case ASuiteConstants.LANG_EN:
 				mn_lang_en.setSelected(true);
 				break;
-			case 2:
+			case ASuiteConstants.LANG_FR:
 				mn_lang_fr.setSelected(true);
 				break;
-			case 3:
+			case ASuiteConstants.LANG_IT:
 				mn_lang_it.setSelected(true);
 				break;
-			case 4:
+			case ASuiteConstants.LANG_PT:
 				mn_lang_pt.setSelected(true);
 				break;
-			case 5:
+			case ASuiteConstants.LANG_FI:
 				mn_lang_fi.setSelected(true);
 				break;
-			case 6:
+			case ASuiteConstants.LANG_RU:
 				mn_lang_ru.setSelected(true);
 				break;	
-			case 7:
+			case ASuiteConstants.LANG_CS:
 				mn_lang_cs.setSelected(true);
 				break;
 			default: 
@@ -1047,35 +1047,35 @@ public class CalroTor implements Observador {
 			// Load resource bundle and replace UIManager components.
 			// We don't see native Java message components in new language. UIManager to fix!
 			switch (index) { 
-			case 0: // Spanish
+			case ASuiteConstants.LANG_ES: // Spanish
 				locale = new Locale("es", "ES");
 				resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 				break;
-			case 1: // English
+			case ASuiteConstants.LANG_EN: // English
 				locale = new Locale("en", "US");
 				resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 				break;
-			case 2: // French
+			case ASuiteConstants.LANG_FR: // French
 				locale = new Locale("fr", "FR");
 				resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 				break;
-			case 3: // Italian 
+			case ASuiteConstants.LANG_IT: // Italian 
 				locale = new Locale("it", "IT");
 				resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 				break;
-			case 4: // Portuguese
+			case ASuiteConstants.LANG_PT: // Portuguese
 				locale = new Locale("pt", "PT");
 				resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 				break;
-			case 5: // Finnish
+			case ASuiteConstants.LANG_FI: // Finnish
 				locale = new Locale("fi", "FI");
 				resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 				break;
-			case 6: // Russian
+			case ASuiteConstants.LANG_RU: // Russian
 				locale = new Locale("ru", "RU");
 				resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 				break;
-			case 7: // Czech
+			case ASuiteConstants.LANG_CS: // Czech
 				locale = new Locale("cs", "CZ");
 				resourceLang = ResourceBundle.getBundle("language.MessagesBundle", locale);
 				break;
