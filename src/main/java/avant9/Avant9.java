@@ -858,12 +858,12 @@ public class Avant9 implements Observador {
 				// The toggle was selected by the click, so it is reset when opening fails.
 				btn_connect.setSelected(false);
 				JOptionPane.showMessageDialog(frame, resourceLang.getString("msg_not_connected"),
-						resourceLang.getString("txt_no_connect"), 1);
+						resourceLang.getString("txt_no_connect"), JOptionPane.INFORMATION_MESSAGE);
 			} catch (AvantException e) {
 				avant.close();
 				btn_connect.setSelected(false);
 				JOptionPane.showMessageDialog(frame, resourceLang.getString("msg_connected_error"),
-						resourceLang.getString("txt_no_connect"), 1);
+						resourceLang.getString("txt_no_connect"), JOptionPane.INFORMATION_MESSAGE);
 			} catch (AvantInvalidReference e1) {
 				avant.close();
 				btn_connect.setSelected(false);
@@ -871,7 +871,7 @@ public class Avant9 implements Observador {
 						frame,
 						resourceLang.getString("msg_invalid_reference") + avant.variante + "\r\n"
 								+ resourceLang.getString("msg_update_app"),
-						resourceLang.getString("msg_invalid_reference_title"), 1);
+						resourceLang.getString("msg_invalid_reference_title"), JOptionPane.INFORMATION_MESSAGE);
 			} catch (Exception e) {
 
 			}
@@ -927,7 +927,7 @@ public class Avant9 implements Observador {
 	private void onBtnReadConfig_click() {
 		if (!avant.isConnected()) {
 			JOptionPane.showMessageDialog(frame, resourceLang.getString("msg_not_connected"),
-					resourceLang.getString("btn_readConfig"), 1);
+					resourceLang.getString("btn_readConfig"), JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 
@@ -942,7 +942,7 @@ public class Avant9 implements Observador {
 			toastMessage.setVisible(true);
 		} catch (AvantException e) {
 			JOptionPane.showMessageDialog(frame, resourceLang.getString("msg_not_connected"),
-					resourceLang.getString("btn_readConfig"), 1);
+					resourceLang.getString("btn_readConfig"), JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
 
@@ -952,13 +952,13 @@ public class Avant9 implements Observador {
 	private void onBtnWriteConfig_click() {
 		if (!avant.isConnected()) {
 			JOptionPane.showMessageDialog(frame, resourceLang.getString("msg_not_connected"),
-					resourceLang.getString("btn_writeConfig"), 1);
+					resourceLang.getString("btn_writeConfig"), JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 
 		if (avant.isLocked()) {
 			JOptionPane.showMessageDialog(frame, resourceLang.getString("msg_pass_locked"),
-					resourceLang.getString("txt_password"), 1, icon_lock_20);
+					resourceLang.getString("txt_password"), JOptionPane.INFORMATION_MESSAGE, icon_lock_20);
 			return;
 		}
 
@@ -986,7 +986,7 @@ public class Avant9 implements Observador {
 			toastMessage.setVisible(true);
 		} catch (AvantException e) {
 			JOptionPane.showMessageDialog(frame, resourceLang.getString("msg_not_connected"),
-					resourceLang.getString("btn_writeConfig"), 1);
+					resourceLang.getString("btn_writeConfig"), JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
 
@@ -996,13 +996,13 @@ public class Avant9 implements Observador {
 	private void onBtnAdjust_click() {
 		if (!avant.isConnected()) {
 			JOptionPane.showMessageDialog(frame, resourceLang.getString("msg_not_connected"),
-					resourceLang.getString("btn_adjust"), 1);
+					resourceLang.getString("btn_adjust"), JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 
 		if (avant.isLocked()) {
 			JOptionPane.showMessageDialog(frame, resourceLang.getString("msg_pass_locked"),
-					resourceLang.getString("txt_password"), 1, icon_lock_20);
+					resourceLang.getString("txt_password"), JOptionPane.INFORMATION_MESSAGE, icon_lock_20);
 			return;
 		}
 
@@ -1047,7 +1047,7 @@ public class Avant9 implements Observador {
 
 			} catch (AvantException e) {
 				JOptionPane.showMessageDialog(frame, resourceLang.getString("msg_connected_error"),
-						resourceLang.getString("btn_adjust"), 1);
+						resourceLang.getString("btn_adjust"), JOptionPane.INFORMATION_MESSAGE);
 			}
 
 		}
@@ -1112,19 +1112,19 @@ public class Avant9 implements Observador {
 				{
 					if (avant.isLocked()) {
 						JOptionPane.showMessageDialog(frame, resourceLang.getString("msg_pass_locked"),
-								resourceLang.getString("txt_password"), 1, icon_lock_20);
+								resourceLang.getString("txt_password"), JOptionPane.INFORMATION_MESSAGE, icon_lock_20);
 					} else {
 						JOptionPane.showMessageDialog(frame, resourceLang.getString("msg_pass_unlocked"),
-								resourceLang.getString("txt_password"), 1, icon_lock_20);
+								resourceLang.getString("txt_password"), JOptionPane.INFORMATION_MESSAGE, icon_lock_20);
 					}
 
 				} else { // error al intentar establecer la password
 					JOptionPane.showMessageDialog(frame, resourceLang.getString("msg_pass_error"),
-							resourceLang.getString("txt_password"), 1);
+							resourceLang.getString("txt_password"), JOptionPane.INFORMATION_MESSAGE);
 				}
 			} catch (AvantException e) {
 				JOptionPane.showMessageDialog(frame, resourceLang.getString("msg_not_connected"),
-						resourceLang.getString("txt_password"), 1);
+						resourceLang.getString("txt_password"), JOptionPane.INFORMATION_MESSAGE);
 			}
 
 		}
@@ -1366,7 +1366,7 @@ public class Avant9 implements Observador {
 					Config.copyUserData(avant.config, config);
 				} catch (AvantException e1) {
 					JOptionPane.showMessageDialog(frame, resourceLang.getString("msg_conf_read_error"),
-							resourceLang.getString("btn_readConfig"), 1);
+							resourceLang.getString("btn_readConfig"), JOptionPane.INFORMATION_MESSAGE);
 				}
 
 				// After a task ends, the Adjust tab is shown with the reread values.
@@ -1590,7 +1590,7 @@ public class Avant9 implements Observador {
 								frame,
 								resourceLang.getString("msg_invalid_reference") + avant.variante + "\r\n"
 										+ resourceLang.getString("msg_update_app"),
-								resourceLang.getString("msg_invalid_reference_title"), 1);
+								resourceLang.getString("msg_invalid_reference_title"), JOptionPane.INFORMATION_MESSAGE);
 					});
 				}
 			} catch (Exception e) {
