@@ -105,9 +105,9 @@ public class Config
         fm_on = (byte) 0x00;
         out_level = (byte) 115;
         out_eq = (byte) 0;
-        sat_at = (byte) 31;
-        sat_eq = (byte) 0;
-        sat_lnb = (byte) 0;
+        sat_at = (byte) SAT_AT_DEFAULT;
+        sat_eq = (byte) SAT_EQ_DEFAULT;
+        sat_lnb = (byte) SAT_LNB_DEFAULT;
         status = (byte) 0;
         aj_fm = (byte) FM_AJ_MANUAL_DEFAULT;
         level_fm = (byte) 0;
@@ -141,9 +141,9 @@ public class Config
         fm_on = (byte) 0x00;
         out_level = (byte) 115;
         out_eq = (byte) 0;
-        sat_at = (byte) 31;
-        sat_eq = (byte) 0;
-        sat_lnb = (byte) 0;
+        sat_at = (byte) SAT_AT_DEFAULT;
+        sat_eq = (byte) SAT_EQ_DEFAULT;
+        sat_lnb = (byte) SAT_LNB_DEFAULT;
         status = (byte) 0;
         aj_fm = (byte) FM_AJ_MANUAL_DEFAULT;
         level_fm = (byte) 0;
@@ -233,23 +233,22 @@ public class Config
      * fields. status, aj_fm and level_fm keep this object's own values.
      */
     public void copyUserData(Config src) {
-        Config conf_src = (Config)src;
-        dc = conf_src.dc;
+        dc = src.dc;
         for (byte i = 0; i < NUM_FILTERS; i++) {
-            filter[i].ch_in = ((Config) conf_src).filter[i].ch_in;
-            filter[i].ch_out = ((Config) conf_src).filter[i].ch_out;
-            aj_filter[i] = ((Config) conf_src).aj_filter[i];
-            level_filter[i] = ((Config) conf_src).level_filter[i];
+            filter[i].ch_in = src.filter[i].ch_in;
+            filter[i].ch_out = src.filter[i].ch_out;
+            aj_filter[i] = src.aj_filter[i];
+            level_filter[i] = src.level_filter[i];
         }
 
-        fm_on = conf_src.fm_on;
-        out_level = conf_src.out_level;
-        out_eq = conf_src.out_eq;
+        fm_on = src.fm_on;
+        out_level = src.out_level;
+        out_eq = src.out_eq;
         // Lists are rebuilt from the freshly copied filter[] so they agree with the source.
         fill_list_filters();
-        sat_lnb = conf_src.sat_lnb;
-        sat_at = conf_src.sat_at;
-        sat_eq = conf_src.sat_eq;
+        sat_lnb = src.sat_lnb;
+        sat_at = src.sat_at;
+        sat_eq = src.sat_eq;
     }  // copyUserData copia solo los datos elegibles por el usuario de la clase datos origen.
 
     /**
@@ -323,8 +322,8 @@ public class Config
         for (int input=0; input<4; input ++)
         {
             for(Filter filter: list_filters_input[input]) {
-                if ((filter.ch_in & 0x3F) != 0) {
-                    if (((filter.ch_in & 0x3F) < 5) || ((filter.ch_in & 0x3F) > 60)) {
+                if ((filter.ch_in & CH_IN_CH_MASK) != 0) {
+                    if (((filter.ch_in & CH_IN_CH_MASK) < CANAL_VHF_MIN) || ((filter.ch_in & CH_IN_CH_MASK) > CANAL_UHF_MAX)) {
                         return false;
                     }
                 }
@@ -332,10 +331,10 @@ public class Config
                 // 5..12; 13..20 and anything above 60 fail.
                 if ((filter.ch_out) != 0) {
                     correcto = false;
-                    if (filter.ch_out >= 21 && filter.ch_out <= 60) {
+                    if (filter.ch_out >= CANAL_UHF_MIN && filter.ch_out <= CANAL_UHF_MAX) {
                         correcto = true;
                     }
-                    if (filter.ch_out >= 5 && filter.ch_out <= 12) {
+                    if (filter.ch_out >= CANAL_VHF_MIN && filter.ch_out <= CANAL_VHF_MAX) {
                         correcto = true;
                     }
                     if (!correcto) {
@@ -349,10 +348,10 @@ public class Config
             }
         }
         // These fields are signed bytes; 115 still fits, since a byte holds up to 127.
-        if (out_level < 90 || out_level > 115) {
+        if (out_level < OUTPUT_LEVEL_MIN || out_level > OUTPUT_LEVEL_MAX) {
             return false; // no puede ser mayor de 115, ni menor de 90
         }
-        if (out_eq < 0 || out_eq > 5) {
+        if (out_eq < OUTPUT_EQ_MIN || out_eq > OUTPUT_EQ_MAX) {
             return false; // no puede ser > 5, ni < 0
         }
         if (fm_on < 0 || fm_on > 1) {
@@ -427,7 +426,7 @@ public class Config
                 // Example: ch_in 0x5E gives input 1 and channel 30; ch_out 0x9E gives bw 2 and
                 // channel 30.
                 input = (filter[index].ch_in & CH_IN_INPUT_MASK) >> CH_IN_INPUT_SHIFT;
-                ch_in = (byte)((filter[index].ch_in & CH_IN_CH_MASK) >> CH_OUT_CH_SHIFT);
+                ch_in = (byte)((filter[index].ch_in & CH_IN_CH_MASK) >> CH_IN_CH_SHIFT);
                 bw = (filter[index].ch_out & CH_OUT_BW_MASK) >> CH_OUT_BW_SHIFT;
                 ch_out = (byte)((filter[index].ch_out & CH_OUT_CH_MASK) >> CH_OUT_CH_SHIFT);
                 

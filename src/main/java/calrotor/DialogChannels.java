@@ -614,11 +614,11 @@ public class DialogChannels extends JDialog {
 		
 		// The input list always holds every valid channel. The output list then loses every
 		// channel already covered by a filter.
-		for (byte i=5; i<=12; i++) { 
+		for (byte i=Config.CANAL_VHF_MIN; i<=Config.CANAL_VHF_MAX; i++) { 
 			lista_ch_out.add(Byte.valueOf(i));
 			lista_ch_in.add(Byte.valueOf(i));
 		}
-		for (byte i=21; i<=60; i++) {
+		for (byte i=Config.CANAL_UHF_MIN; i<=Config.CANAL_UHF_MAX; i++) {
 			lista_ch_out.add(Byte.valueOf(i));
 			lista_ch_in.add(Byte.valueOf(i));
 		}
@@ -651,8 +651,7 @@ public class DialogChannels extends JDialog {
 			for (int i=0; i<lista_ch_out.size(); i++) {
 			    // Example: free 5, 6 and 8 with last_ch_out 6 gives 8. With last_ch_out 60 nothing
 			    // is above it, so the choice wraps to the first free channel.
-			    if (lista_ch_out.get(i)>=5 && lista_ch_out.get(i) > last_ch_out) {
-			    	byte ch_value = lista_ch_out.get(i);
+			    if (lista_ch_out.get(i)>=Config.CANAL_VHF_MIN && lista_ch_out.get(i) > last_ch_out) {
 			    	pos_ch_default = i;
 			    	break;
 			    }
@@ -679,7 +678,7 @@ public class DialogChannels extends JDialog {
 			// offers "" and "12"; start 12 or 60 offers only "".
 			for (byte i=1; i<4; i++) {
 				ch_value++; 
-				if (ch_value >= 5 && ch_value <= 12 || ch_value>=21 && ch_value <=60) {
+				if (ch_value >= Config.CANAL_VHF_MIN && ch_value <= Config.CANAL_VHF_MAX || ch_value>=Config.CANAL_UHF_MIN && ch_value <=Config.CANAL_UHF_MAX) {
 						lista_ch_in_end.add(String.valueOf(ch_value));
 				}
 			}
@@ -809,7 +808,7 @@ public class DialogChannels extends JDialog {
     
 		for (byte i=1; i<4; i++) {
 			ch_value++; 
-			if (ch_value >= 5 && ch_value <= 12 || ch_value>=21 && ch_value <=60) {
+			if (ch_value >= Config.CANAL_VHF_MIN && ch_value <= Config.CANAL_VHF_MAX || ch_value>=Config.CANAL_UHF_MIN && ch_value <=Config.CANAL_UHF_MAX) {
 					lista_ch_in_end.add(String.valueOf(ch_value));
 			}
 		}
@@ -835,7 +834,7 @@ public class DialogChannels extends JDialog {
 		// The output end is shown as stored, without the range clamp applied in the change
 		// handlers.
 		if (bw == 0) {
-			lista_ch_out_end.add("");
+			lista_ch_out_end.add(EMPTY_STRING);
 		} else {
 			ch_value = (byte)(lista_filters.get(position).ch_out + bw);
     		lista_ch_out_end.add(String.valueOf(ch_value));
@@ -871,12 +870,12 @@ public class DialogChannels extends JDialog {
         change_ch_out_en_prog = true;
         byte ch_in = (byte)cb_ch_in.getSelectedItem();
         
-    	byte ch_value = (byte)ch_in;
+    	byte ch_value = ch_in;
     	lista_ch_in_end.clear();
     	lista_ch_in_end.add(EMPTY_STRING);
     	for (byte i=1; i<4; i++) {
     		ch_value++; 
-    		if (ch_value >= 5 && ch_value <= 12 || ch_value>=21 && ch_value <=60) {
+    		if (ch_value >= Config.CANAL_VHF_MIN && ch_value <= Config.CANAL_VHF_MAX || ch_value>=Config.CANAL_UHF_MIN && ch_value <=Config.CANAL_UHF_MAX) {
     				lista_ch_in_end.add(String.valueOf(ch_value));
     		}
     	}
@@ -933,12 +932,12 @@ public class DialogChannels extends JDialog {
 	    		// Out of range means the filter's end is clamped for display and flagged as an
 	    		// error. For example, out 59 with bw 3 gives 62, shown as 60; out 11 with bw 3
 	    		// gives 14, shown as 12.
-	    		if (ch_out_end > 60) {
-	    			ch_out_end = 60;
+	    		if (ch_out_end > Config.CANAL_UHF_MAX) {
+	    			ch_out_end = Config.CANAL_UHF_MAX;
 	    			error_rango = true;
 	  			}
-	    		if (ch_out_end >12 && ch_out_end <21) {
-	    			ch_out_end = 12;
+	    		if (ch_out_end >Config.CANAL_VHF_MAX && ch_out_end <Config.CANAL_UHF_MIN) {
+	    			ch_out_end = Config.CANAL_VHF_MAX;
 	    			error_rango = true;
 	    		}
 	    		lista_ch_out_end.add(String.valueOf(ch_out_end));
@@ -988,12 +987,12 @@ public class DialogChannels extends JDialog {
     	} else {
     		ch_out_end = (byte)((byte)cb_ch_out.getSelectedItem()+bw);
     		error_rango = false;
-    		if (ch_out_end > 60) {
-    			ch_out_end = 60;
+    		if (ch_out_end > Config.CANAL_UHF_MAX) {
+    			ch_out_end = Config.CANAL_UHF_MAX;
     			error_rango = true;
     		}
-    		if (ch_out_end >12 && ch_out_end <21) {
-    			ch_out_end = 12;
+    		if (ch_out_end >Config.CANAL_VHF_MAX && ch_out_end <Config.CANAL_UHF_MIN) {
+    			ch_out_end = Config.CANAL_VHF_MAX;
     			error_rango = true;
     		}
     		lista_ch_out_end.add(String.valueOf(ch_out_end));

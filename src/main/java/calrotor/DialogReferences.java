@@ -469,31 +469,31 @@ public class DialogReferences extends JDialog {
 		DefaultMutableTreeNode variante = null;
 		DefaultMutableTreeNode referencia = null;
 
-		variante = new DefaultMutableTreeNode(new VarianteInfo(Variantes.getVarName(532101), imageBasic));
+		variante = new DefaultMutableTreeNode(new VarianteInfo(Variantes.getVarName(Variantes.REF_532101), imageBasic));
 		top.add(variante);
 			
-		referencia = new DefaultMutableTreeNode(new ReferenciaInfo(532101));
+		referencia = new DefaultMutableTreeNode(new ReferenciaInfo(Variantes.REF_532101));
 		variante.add(referencia);
 	
-		variante = new DefaultMutableTreeNode(new VarianteInfo(Variantes.getVarName(532111), imageBasicSat));
+		variante = new DefaultMutableTreeNode(new VarianteInfo(Variantes.getVarName(Variantes.REF_532111), imageBasicSat));
 		top.add(variante);
 			
-		referencia = new DefaultMutableTreeNode(new ReferenciaInfo(532111));
+		referencia = new DefaultMutableTreeNode(new ReferenciaInfo(Variantes.REF_532111));
 		variante.add(referencia);
 		
-		variante = new DefaultMutableTreeNode(new VarianteInfo(Variantes.getVarName(532121), imagePro));
+		variante = new DefaultMutableTreeNode(new VarianteInfo(Variantes.getVarName(Variantes.REF_532121), imagePro));
 		top.add(variante);
 			
-		referencia = new DefaultMutableTreeNode(new ReferenciaInfo(532121));
+		referencia = new DefaultMutableTreeNode(new ReferenciaInfo(Variantes.REF_532121));
 		variante.add(referencia);
 
-		variante = new DefaultMutableTreeNode(new VarianteInfo(Variantes.getVarName(532131), imageProSat));
+		variante = new DefaultMutableTreeNode(new VarianteInfo(Variantes.getVarName(Variantes.REF_532131), imageProSat));
 		top.add(variante);
 			
-		referencia = new DefaultMutableTreeNode(new ReferenciaInfo(532131));
+		referencia = new DefaultMutableTreeNode(new ReferenciaInfo(Variantes.REF_532131));
 		variante.add(referencia);
 		
-		referencia = new DefaultMutableTreeNode(new ReferenciaInfo(532132));
+		referencia = new DefaultMutableTreeNode(new ReferenciaInfo(Variantes.REF_532132));
 		variante.add(referencia);		
 	}
 
@@ -515,7 +515,7 @@ public class DialogReferences extends JDialog {
         	String ref_string = "REF. " + String.valueOf(ref);
         	
         	// This reference gets an extra marker in its label.
-        	if(ref == 532132){
+        	if(ref == Variantes.REF_532132){
         		
         		ref_string += " (SPECIAL)";
         	}

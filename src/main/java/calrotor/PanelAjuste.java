@@ -51,7 +51,7 @@ public class PanelAjuste extends JPanel{
 			ch_out = 0;
 			bw = 0;
 			level = 0;
-			aj_manual = 3;
+			aj_manual = Config.FILTER_AJ_MANUAL_DEFAULT;
 			res_ajuste = 0;
 		}
 		
@@ -76,8 +76,7 @@ public class PanelAjuste extends JPanel{
 		
 		@Override
 		public int compareTo(Filter another) {
-			Filter other_filter=(Filter) another;  
-		    return ch_out<other_filter.ch_out?-1:ch_out>other_filter.ch_out?1:0;  
+		    return ch_out<another.ch_out?-1:ch_out>another.ch_out?1:0;  
 		}
 	} 
 	
@@ -347,14 +346,14 @@ public class PanelAjuste extends JPanel{
 			
 			Filter filter = filters.get(index_filtro);
 			if (filter.input==4) {
-				if ((filter.aj_manual+1)<=10) {
+				if ((filter.aj_manual+1)<=Config.FM_AJ_MANUAL_MAX) {
 					// FM is addressed as 32 and may rise to step 10, while filters use their slot
 					// index and stop at 6. aj_manual is not changed here, so the bar only shows
 					// the new step once update_ui rebuilds the list from config.
-					avant.reajusta((byte)32, (byte)(filter.aj_manual+1));
+					avant.reajusta(Config.FM_FILTER_INDEX, (byte)(filter.aj_manual+1));
 				}
 			} else {
-				if ((filter.aj_manual+1)<=6) {
+				if ((filter.aj_manual+1)<=Config.FILTER_AJ_MANUAL_MAX) {
 					avant.reajusta((byte)filter.index, (byte)(filter.aj_manual+1));
 				}
 			}
@@ -391,7 +390,6 @@ public class PanelAjuste extends JPanel{
 		
 		int nivel = 0;
 		int ch_in = 0;
-		int ch_out = 0;
 		String texto = "";
 		
 		int corr_nivel = 0;
@@ -404,9 +402,9 @@ public class PanelAjuste extends JPanel{
 				// The manual step is centred: FM steps 0..10 are neutral at 5, and filter steps
 				// 0..6 are neutral at 3. Example: level 100 with step 4 gives 99 for FM and 101
 				// for a filter.
-				nivel = filter.level + filter.aj_manual - 5;
+				nivel = filter.level + filter.aj_manual - Config.FM_AJ_MANUAL_DEFAULT;
 			} else {
-				nivel = filter.level + filter.aj_manual - 3 ;
+				nivel = filter.level + filter.aj_manual - Config.FILTER_AJ_MANUAL_DEFAULT;
 			}
 			
 			texto = "";
@@ -425,7 +423,6 @@ public class PanelAjuste extends JPanel{
 			
 			
 			ch_in = filter.ch_in;
-			ch_out = filter.ch_out;
 			
 			// FM's bar follows fm_on, and a filter whose input channel is 0 stays disabled.
 			// update_ui may still disable every bar afterwards when the device is not connected or
@@ -575,25 +572,25 @@ public class PanelAjuste extends JPanel{
 			// The FM entry gets index 32, one past the 32 filter slots, and input 4, which no
 			// 2-bit input field can hold. So input == 4 marks FM everywhere in this panel. Its
 			// ch_out of 0 sorts it ahead of every filter.
-			Filter filter = new Filter(32, 4, 0, 0, 0, config.level_fm, (config.aj_fm&0x0f)>>0, (config.aj_fm&0xf0)>>4);
+			Filter filter = new Filter(Config.FM_FILTER_INDEX, 4, 0, 0, 0, config.level_fm, (config.aj_fm&Config.FILTER_AJ_MANUAL_MASK)>>Config.FILTER_AJ_MANUAL_SHIFT, (config.aj_fm&Config.FILTER_RES_AJ_MASK)>>Config.FILTER_RES_AJ_SHIFT);
 			filters.add(filter);
 		}
 		
-		for (int i=0; i<32; i++) {			
+		for (int i=0; i<Config.NUM_FILTERS; i++) {			
 			// Slots whose raw ch_out byte is 0 are unused and left out of the list.
 			if (config.filter[i].ch_out != 0) {
 				int index = i;
 				// Each config byte packs two fields. ch_in holds the input in its top 2 bits and
 				// the channel in the low 6 bits, and ch_out holds bandwidth and channel the same
 				// way. Example: ch_out 0x45 gives bw 1 and ch_out 5, shown as "5 - 6".
-				int input = (config.filter[i].ch_in&0xc0)>>6;
-				int ch_in = (config.filter[i].ch_in&0x3f)>>0;
-				int bw =   (config.filter[i].ch_out&0xc0)>>6;
-				int ch_out =  (config.filter[i].ch_out&0x3f)>>0;
+				int input = (config.filter[i].ch_in&Config.CH_IN_INPUT_MASK)>>Config.CH_IN_INPUT_SHIFT;
+				int ch_in = (config.filter[i].ch_in&Config.CH_IN_CH_MASK)>>Config.CH_IN_CH_SHIFT;
+				int bw =   (config.filter[i].ch_out&Config.CH_OUT_BW_MASK)>>Config.CH_OUT_BW_SHIFT;
+				int ch_out =  (config.filter[i].ch_out&Config.CH_OUT_CH_MASK)>>Config.CH_OUT_CH_SHIFT;
 				// Adjustment bytes hold the manual step in the low nibble and the adjustment
 				// result in the high nibble.
-				int aj_manual =  (config.aj_filter[i]&0x0f)>>0;
-				int res_ajuste = (config.aj_filter[i]&0xf0)>>4;
+				int aj_manual =  (config.aj_filter[i]&Config.FILTER_AJ_MANUAL_MASK)>>Config.FILTER_AJ_MANUAL_SHIFT;
+				int res_ajuste = (config.aj_filter[i]&Config.FILTER_RES_AJ_MASK)>>Config.FILTER_RES_AJ_SHIFT;
 				int level = config.level_filter[i];
 					
 				Filter filter = new Filter(index, input, ch_in, ch_out, bw, level, aj_manual, res_ajuste);

@@ -194,7 +194,7 @@ public class PanelConfig extends JPanel {
 		// config.list_filters_input[i]. The 60 px spacers go only between neighbours, never after
 		// the last one.
 		for (int i = 0; i < 4; i++){
-			panel_dc_x[i] = new PanelDC(i, 5321, config, resourceLang);
+			panel_dc_x[i] = new PanelDC(i, Variantes.DEFAULT_REF, config, resourceLang);
 			panel_dc_x[i].setOpaque(false);
 			panel_dcs.add(panel_dc_x[i]);
 			
@@ -473,7 +473,7 @@ public class PanelConfig extends JPanel {
 		// Captured before the selections below. Those selections fire listeners, and setting the
 		// attenuator to index 31 marks SAT off in config. Values 31 and up are kept as 30, so
 		// turning SAT back on never restores "off".
-		if (config.sat_at < 31){
+		if (config.sat_at < Config.SAT_AT_OFF){
 			last_sat_at = config.sat_at;
 		} else {
 			last_sat_at = 30;
@@ -486,7 +486,7 @@ public class PanelConfig extends JPanel {
 		cB_ecualizador.setSelectedIndex(0);
 		
 		// Index 31 is "--", the SAT off position.
-		cb_sat_at.setSelectedIndex(31);
+		cb_sat_at.setSelectedIndex(Config.SAT_AT_OFF);
 		cb_sat_eq.setSelectedIndex(0);
 		
 		update_ui_autosearch();
@@ -554,7 +554,7 @@ public class PanelConfig extends JPanel {
 			config.sat_lnb = last_sat_lnb;
 		} else{
 			toggle_sat_on.setText("OFF");
-			config.sat_at = 31;
+			config.sat_at = Config.SAT_AT_OFF;
 			config.sat_lnb = 0;
 		}
 		update();
@@ -586,7 +586,7 @@ public class PanelConfig extends JPanel {
 		if (change_cb_sat_at_prog) return;
 				
 		config.sat_at = (byte)cb_sat_at.getSelectedIndex();
-		if (config.sat_at == 31){
+		if (config.sat_at == Config.SAT_AT_OFF){
 			config.sat_lnb = 0;
 			update();
 		}else{
@@ -748,11 +748,11 @@ public class PanelConfig extends JPanel {
 		
 		// Any sat_at above 31 is shown and stored as 31 (off), because the attenuator list has
 		// only 32 entries.
-		if (config.sat_at > 31){
-			config.sat_at = 31;
+		if (config.sat_at > Config.SAT_AT_OFF){
+			config.sat_at = Config.SAT_AT_OFF;
 		}
 		
-		if (config.sat_at == 31){
+		if (config.sat_at == Config.SAT_AT_OFF){
 			toggle_sat_on.setSelected(false);
 			toggle_sat_on.setText("OFF");
 			set_sat_active(false);
