@@ -972,8 +972,8 @@ public class Avant6 implements Observador{
 		btn_lock.setText(resourceLang.getString("btn_lock"));
 		btn_temp.setText(resourceLang.getString("btn_temp"));
 
-		paneles.setTitleAt(0, resourceLang.getString("txt_setting"));
-		paneles.setTitleAt(1, resourceLang.getString("txt_adjust"));
+		paneles.setTitleAt(PANEL_CONFIG, resourceLang.getString("txt_setting"));
+		paneles.setTitleAt(PANEL_AJUSTE, resourceLang.getString("txt_adjust"));
 
 			
 		mnArchivo.setText(resourceLang.getString("txt_menu_file"));

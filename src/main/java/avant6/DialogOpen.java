@@ -332,14 +332,13 @@ public class DialogOpen extends JDialog {
     private void add_default_config() {
 
         // rellenar la configuración por defecto
-        new Config(variante);
         String name = resourceLang.getString("config_default_name");
         String description = resourceLang.getString("config_default_desc");
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
         String date = df.format(c.getTime());
         String zone = "_default_zone";
-        // ref holds the variant number as decimal text, e.g. variant 6 gives "6".
+        // ref holds the variant number as decimal text, e.g. 532601 gives "532601".
         String ref = String.valueOf(variante);
         config_xml.add(name, ref, zone, date, description, new Config(variante));
     }

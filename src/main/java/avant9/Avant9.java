@@ -102,7 +102,7 @@ public class Avant9 implements Observador {
 	// drive timer
 	private ScheduledExecutorService scheduler;
 
-	private int panel_index = 0;
+	private int panel_index = PANEL_CONFIG;
 
 	private JMenuBar menuBar;
 	private JMenu mnArchivo, mnIdioma, mnHelp;
@@ -571,7 +571,7 @@ public class Avant9 implements Observador {
 				if (mn_lang_en.isSelected()) {
 					setLanguage(ASuiteConstants.LANG_EN);
 				}
-				String idioma = resourceLang.getString("title_uhf");
+				resourceLang.getString("title_uhf");
 			}
 		});
 
@@ -800,9 +800,9 @@ public class Avant9 implements Observador {
 		btn_temp.setText(resourceLang.getString("btn_temp"));
 
 		// Tab indexes 0, 1 and 2 follow the order of paneles.add() and the PANEL_* constants.
-		paneles.setTitleAt(0, resourceLang.getString("txt_setting"));
-		paneles.setTitleAt(1, resourceLang.getString("txt_adjust"));
-		paneles.setTitleAt(2, resourceLang.getString("txt_monitor"));
+		paneles.setTitleAt(PANEL_CONFIG, resourceLang.getString("txt_setting"));
+		paneles.setTitleAt(PANEL_AJUSTE, resourceLang.getString("txt_adjust"));
+		paneles.setTitleAt(PANEL_MONITOR, resourceLang.getString("txt_monitor"));
 
 		mnArchivo.setText(resourceLang.getString("txt_menu_file"));
 		mnArchivo_open.setText(resourceLang.getString("btn_openConfig"));
@@ -1134,7 +1134,7 @@ public class Avant9 implements Observador {
 	 * Método llamado cuando se pulsa el botón Temp
 	 */
 	private void onBtnTemp_click() {
-		DialogTemp dialog = new DialogTemp(frame, avant, resourceLang);
+		new DialogTemp(frame, avant, resourceLang);
 	}
 
 	private void onAbout_click() {
@@ -1147,7 +1147,7 @@ public class Avant9 implements Observador {
 			dev_fw = avant.fw_version + "." + avant.fw_subversion;
 			ref = String.valueOf(avant.variante);
 		}
-		DialogAbout dialogAbout = new DialogAbout(frame, ASuiteConstants.VERSION_NUMBER, dev_fw, ref, resourceLang);
+		new DialogAbout(frame, ASuiteConstants.VERSION_NUMBER, dev_fw, ref, resourceLang);
 	}
 
 	private void onChangePanel() {
