@@ -60,7 +60,6 @@ import javax.swing.UnsupportedLookAndFeelException;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 import javax.swing.plaf.ComboBoxUI;
-import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicArrowButton;
 import javax.swing.plaf.basic.BasicComboBoxEditor;
 import javax.swing.plaf.basic.BasicComboBoxUI;
@@ -151,14 +150,6 @@ public class ASuite_2 {
 	private HIDManager hidManager;
 
 	static class ColorArrowUI extends BasicComboBoxUI {
-		/**
-		 * createUI_2 is called directly when the combo box's UI is installed. createUI is the
-		 * static factory that UIManager calls reflectively for a UI class.
-		 */
-		public static ComboBoxUI createUI_2(JComponent c) {
-			return new ColorArrowUI();
-		}
-		
 		@Override
 		protected JButton createArrowButton() {
 			// The arrow is drawn black on white, with a black border. Rollover is disabled so
@@ -169,8 +160,8 @@ public class ASuite_2 {
 			return basicArrowButton;
 		}
 
-		public static ComponentUI createUI(JComponent component) {
-			return createUI_2(component);
+		public static ComboBoxUI createUI(JComponent c) {
+			return new ColorArrowUI();
 		}
 	}
 
@@ -411,7 +402,7 @@ public class ASuite_2 {
 		// The combo is editable so the closed combo shows CustomComboBoxEditor's panel instead of
 		// the renderer. That editor has no text field, so nothing can be typed.
 		cBox_language.setEditable(true);
-		cBox_language.setUI(ColorArrowUI.createUI_2(cBox_language));
+		cBox_language.setUI(ColorArrowUI.createUI(cBox_language));
 		cBox_language.setEditor(new CustomComboBoxEditor());
 		cBox_language.setBorder(new LineBorder(Color.BLACK));
 		panel_version.add(cBox_language);
