@@ -328,7 +328,7 @@ public class Avant extends Observable implements Runnable {
 			int error = protocolo.writeConfig(configUI);
 	
 			if (error != 0) {
-				throw new AvantException("[WriteConfig] Error al escribir la configuraciÃ³n. Error:" + protocolo.getLastError());
+				throw new AvantException("[WriteConfig] Error al escribir la configuración. Error:" + protocolo.getLastError());
 			}
 		}
 	}
