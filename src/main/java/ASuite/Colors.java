@@ -74,7 +74,7 @@ public class Colors {
 	 */
 	public static final Color TRANSPARENTE = new Color (0, 0, 0, 0);
 	public static final Color LABEL_REF_1 = new Color (246, 164, 0); 
-	public static final Color LABLE_REF_2 = new Color(254,205,18);
+	public static final Color LABEL_REF_2 = new Color(254,205,18);
 	
 	public static final Color TAB_SELECTED = new Color( 246, 164, 0);
 	public static final Color TAB_UNSELECTED = new Color( 246, 164, 0, 96 );
