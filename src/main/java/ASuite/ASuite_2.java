@@ -634,7 +634,7 @@ public class ASuite_2 {
 			// getLanguage gives the two-letter code of the platform default locale, for example
 			// "fr" for a French system, which maps to index 2.
 			String locale_language = Locale.getDefault().getLanguage();
-			last_lang = getLanguageIndex(locale_language);
+			last_lang = ASuiteConstants.getLanguageIndex(locale_language);
 		} else {
 			// A stored value that is not an integer throws NumberFormatException here.
 			last_lang = Integer.valueOf(last_language_index);
@@ -797,40 +797,6 @@ public class ASuite_2 {
 
 		// set view text on jframe
 		lbl_select_device.setText(resourceLang.getString("ASuite_select_device"));
-	}
-
-	/**
-	 * getLanguage Index
-	 * 
-	 * @param locale_language
-	 * @return index_language
-	 */
-	private int getLanguageIndex(String locale_language) {
-
-		int index_language;
-
-		// getLanguage de la clase locale 
-		if (locale_language.contains("es")) {
-			index_language = ASuiteConstants.LANG_ES;
-		} else if (locale_language.contains("en")) {
-			index_language = ASuiteConstants.LANG_EN;
-		} else if (locale_language.contains("fr")) {
-			index_language = ASuiteConstants.LANG_FR;
-		} else if (locale_language.contains("it")) {
-			index_language = ASuiteConstants.LANG_IT;
-		} else if (locale_language.contains("pt")) {
-			index_language = ASuiteConstants.LANG_PT;
-		} else if (locale_language.contains("fi")) {
-			index_language = ASuiteConstants.LANG_FI;
-		} else if (locale_language.contains("ru")) {
-			index_language = ASuiteConstants.LANG_RU;
-		} else if (locale_language.contains("cs")) {
-			index_language = ASuiteConstants.LANG_CS;
-		} else {
-			index_language = ASuiteConstants.LANG_EN;
-		}
-
-		return index_language;
 	}
 
 	/**
